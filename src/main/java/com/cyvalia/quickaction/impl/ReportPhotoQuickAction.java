@@ -1,0 +1,84 @@
+package com.cyvalia.quickaction.impl;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.dalrolio.ecg.chatui.data.model.IFriend;
+import com.dalrolio.ecg.chatui.data.model.IMessage;
+import com.dalrolio.ecg.chatui.language.LanguageManager;
+import com.dalrolio.ecg.chatui.manager.ChatApiManager;
+import com.dalrolio.ecg.chatui.quickaction.QuickActionType;
+import com.dalrolio.ecg.chatui.view.MessageItemView;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * 举报
+ */
+public class ReportPhotoQuickAction extends BaseQuickAction {
+  private static final String TAG = "ReportPhotoQuickAction";
+
+  public ReportPhotoQuickAction(MessageItemView itemView, IMessage message) {
+    super(itemView, message);
+  }
+
+  @Override
+  public QuickActionType getAction() {
+    return QuickActionType.REPORT_MESSAGE;
+  }
+
+  @Override
+  public String getTitle() {
+    return LanguageManager.getLangKey("105777");
+  }
+
+  @Override
+  public void doAction() {
+    // Only the sender is needed. The message id is never read here, so it may be empty.
+    if (message == null || message.getSender() == null) {
+      return;
+    }
+    final IFriend friend = message.getSender();
+    if (TextUtils.isEmpty(friend.getFriendId())) {
+      return;
+    }
+    // The confirmation dialog needs a live Activity window. Any other context, or a finishing
+    // Activity, skips the report with no feedback.
+    if (!(itemView.getContext() instanceof Activity)) {
+      return;
+    }
+    Activity activity = ((Activity) itemView.getContext());
+    if (activity.isFinishing()) {
+      return;
+    }
+    new AlertDialog.Builder(activity)
+        .setMessage(LanguageManager.getLangKey("105778", friend.getName()))
+        .setPositiveButton(LanguageManager.getLangKey("confirm"),
+            new DialogInterface.OnClickListener() {
+              @Override
+              public void onClick(DialogInterface dialog, int which) {
+                // The report carries only the sender's friend id, not the message. There are up to
+                // four attempts, and a final error becomes false and is only logged.
+                ChatApiManager.getInstance().getGame()
+                    .reportPhoto(friend.getFriendId())
+                    .retry(3).onErrorReturnItem(false)
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Boolean>() {
+                      @Override
+                      public void accept(Boolean aBoolean) throws Exception {
+                        Log.d(TAG, "report photo result:" + aBoolean);
+                      }
+                    });
+              }
+            })
+        .setNegativeButton(LanguageManager.getLangKey("cancel_btn_label"),
+            null).create().show();
+  }
+}

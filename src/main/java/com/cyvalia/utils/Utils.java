@@ -1,0 +1,116 @@
+/*
+ * Builds room and channel identifiers for chat channels from a channel type, the current user's
+ * server and alliance, and two ids kept on a shared singleton. setChannelId and setGlobalChannelId
+ * must run before getChannelId is asked for LOCAL or GLOBAL, or those cases yield the initial
+ * empty string.
+ */
+package com.cyvalia.utils;
+
+import com.cyvalia.user.UserManager;
+import com.dalrolio.ecg.chatui.ui.model.ECKChannelType;
+
+public class Utils {
+
+    public String channelId = "";
+    public String globalChannelId = "";
+
+    private Utils() {
+    }
+
+    public static Utils getInstance() {
+        return InstanceHolder.utils;
+    }
+
+    /**
+     * The holder class defers creating the single instance until getInstance first runs, and class
+     * initialization makes that creation happen once even across threads.
+     */
+    private static class InstanceHolder {
+        private static Utils utils = new Utils();
+    }
+
+
+    public String getRoomId(int type, String channelId) {
+        return getRoomId(ECKChannelType.fromInt(type), channelId);
+    }
+
+    /**
+     * Prefixes the id with the type's string form: the five shared-channel types add an
+     * underscore, so a type printing as COUNTRY with id "12" gives "COUNTRY_12", while GROUP and
+     * SINGLE join directly. GLOBAL, unlisted types and null give an empty string.
+     */
+    public static String getRoomId(ECKChannelType channelType, String channelId) {
+        String roomId;
+        StringBuffer stringBuffer = new StringBuffer();
+        if (channelType != null) {
+            switch (channelType) {
+                case COUNTRY:
+                case ALLIANCE:
+                case DRAGON_MATE_COUNTRY:
+                case LOCAL:
+                case DRAGON_MATE_ALLIANCE:
+                    stringBuffer.append(channelType);
+                    stringBuffer.append("_");
+                    stringBuffer.append(channelId);
+                    break;
+                case GROUP:
+                case SINGLE:
+                    stringBuffer.append(channelType);
+                    stringBuffer.append(channelId);
+                    break;
+                case GLOBAL:
+                default:
+                    break;
+
+            }
+        }
+        roomId = stringBuffer.toString();
+        return roomId;
+    }
+
+    /**
+     * COUNTRY kinds give the server id alone; ALLIANCE kinds give server id, underscore and
+     * alliance id, so server 3 and alliance "ab" give "3_ab". GROUP, SINGLE, null and other types
+     * give an empty string.
+     */
+    public String getChannelId(ECKChannelType channelType) {
+        String cid;
+        StringBuffer stringBuffer = new StringBuffer();
+        if (channelType != null) {
+            switch (channelType) {
+                case COUNTRY:
+                case DRAGON_MATE_COUNTRY:
+                    stringBuffer.append(UserManager.getInstance().getCurrentUserServerId());
+                    break;
+                case ALLIANCE:
+                case DRAGON_MATE_ALLIANCE:
+                    stringBuffer.append(UserManager.getInstance().getCurrentUserServerId());
+                    stringBuffer.append("_");
+                    stringBuffer.append(UserManager.getInstance().getCurrentUserAllianceId());
+                    break;
+                case LOCAL:
+                    stringBuffer.append(channelId);
+                    break;
+                case GROUP:
+                    break;
+                case GLOBAL:
+                    stringBuffer.append(globalChannelId);
+                    break;
+                case SINGLE:
+                default:
+                    break;
+            }
+        }
+
+        cid = stringBuffer.toString();
+        return cid;
+    }
+
+    public void setChannelId(String channelId) {
+        this.channelId = channelId;
+    }
+
+    public void setGlobalChannelId(String channelId) {
+        this.globalChannelId = channelId;
+    }
+}
