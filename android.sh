@@ -14,7 +14,8 @@ for f in "$aars"/*.aar; do
   done
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then S+=(-S "$d/res"); fi
 done
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${S[@]}" \
+A=(); if [ -d src/main/assets ]; then A=(-A src/main/assets); fi
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${S[@]}" "${A[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$gen" -F "$t/resources.ap_" \
   --custom-package com.dalrolio.ecg.chatui.lib \
-  --extra-packages com.lanvetor.chatui.sdk:android.support.v7.appcompat:android.support.design:android.support.v7.recyclerview:android.support.compat:android.support.coordinatorlayout:android.support.transition:android.support.v7.cardview:android.support.fragment:android.support.coreui:android.support.coreutils:com.google.android.gms.base:com.google.android.gms.common
+  --extra-packages com.lanvetor.chatui.sdk:android.support.v7.appcompat:android.support.design:android.support.v7.recyclerview:android.support.compat:android.support.coordinatorlayout:android.support.transition:android.support.v7.cardview:android.support.fragment:android.support.coreui:android.support.coreutils:com.google.android.gms.base:com.google.android.gms.common:com.google.android.vending.expansion.downloader

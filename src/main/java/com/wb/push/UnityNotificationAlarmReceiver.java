@@ -49,7 +49,8 @@ public class UnityNotificationAlarmReceiver extends BroadcastReceiver {
 				.setDefaults(NotificationCompat.DEFAULT_ALL)
 				.setWhen(System.currentTimeMillis());
 		
-		Intent backIntent = new Intent(context, UnityPlayer.currentActivity.getClass());
+		Intent backIntent = UnityPlayer.currentActivity != null ? new Intent(context, UnityPlayer.currentActivity.getClass())
+				: context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		backIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, backIntent, 0);
 		mBuilder.setContentIntent(contentIntent);

@@ -569,6 +569,10 @@ public class GoogleIAB {
             mHelper.disposeWhenFinished();
             mHelper = null;
         }
+        if(mBroadcastReceiver != null) {
+            mContext.unregisterReceiver(mBroadcastReceiver);
+            mBroadcastReceiver = null;
+        }
     }
 
     /**

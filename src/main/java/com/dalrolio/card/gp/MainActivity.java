@@ -164,6 +164,7 @@ public class MainActivity extends ZendaZoBaseActivity implements GAID.OnComplete
     @Override
     protected void afterUnityCreate(Bundle bundle,ICrashReport crashReport,boolean bInitLua) {  
     	Log.e("Unity","========MainActivity===afterUnityCreate==== ");
+    	super.afterUnityCreate(bundle, new FacebookCrashReport(), bInitLua);
     	GoogleAdTrack.Init(this);
         GoogleIAB.Init(this);
     	// A previous lookup is cancelled so only one task reports to onComplete; status 0 marks
@@ -371,6 +372,7 @@ public class MainActivity extends ZendaZoBaseActivity implements GAID.OnComplete
                 Log.d("bbt", "unZip " + file.getName() + " to " + unZipfileName);
                 // 这里的file是解压的文件。
                 try {
+                    bytesum = 0;
                     inZip = new FileInputStream(file);
                     // For a file stream this is the bytes left to read, which at the start is the
                     // file size.

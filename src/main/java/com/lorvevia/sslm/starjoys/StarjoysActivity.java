@@ -150,6 +150,7 @@ public class StarjoysActivity extends UnityPlayerActivity {
 					if (str.length < 9)
 					{
 						showToast("充值数据长度错误");
+						break;
 					}
 					
 					HashMap<String,String> payMap = new HashMap<String,String>();
@@ -167,15 +168,15 @@ public class StarjoysActivity extends UnityPlayerActivity {
 
 					case 5:
 					HashMap<String,String> createmap = resetData(data);
-					SJoyMSDK.getInstance().roleCreate(createmap);
+					if (createmap != null) SJoyMSDK.getInstance().roleCreate(createmap);
 					break;
 					case 6:
 					HashMap<String,String> entermap = resetData(data);
-					SJoyMSDK.getInstance().roleEnterGame(entermap);
+					if (entermap != null) SJoyMSDK.getInstance().roleEnterGame(entermap);
 					break;
 					case 7:
 						HashMap<String,String> levelmap =  resetData(data);
-						SJoyMSDK.getInstance().roleUpgrade(levelmap);
+						if (levelmap != null) SJoyMSDK.getInstance().roleUpgrade(levelmap);
 						break;
 
 					case 8:
@@ -268,14 +269,14 @@ public class StarjoysActivity extends UnityPlayerActivity {
 
     /**
      * Role data is '#'-separated. Indexes 0-4 and 7-10 are read and 5 and 6 are skipped, so a
-     * string needs 11 fields, e.g. "r1#Bob#10#s1#S1#a#b#100#3#guild#ext". Indexing past the end
-     * throws.
+     * string needs 11 fields, e.g. "r1#Bob#10#s1#S1#a#b#100#3#guild#ext"; a shorter one gives null.
      */
     private HashMap<String, String> resetData(String data) {
         String[] str = data.split("#");
-        if(str.length < 9)
+        if(str.length < 11)
         {
             showToast("role 数据长度错误");
+            return null;
         }
         HashMap<String,String> gameData = new HashMap<String,String>();
 
