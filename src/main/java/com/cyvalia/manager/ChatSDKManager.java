@@ -30,7 +30,7 @@ import com.dalrolio.ecg.chatui.dot.ChatDotManager;
 import com.dalrolio.ecg.chatui.fragment.ChatFragment;
 import com.dalrolio.ecg.chatui.fragment.ChatMainFragment;
 import com.dalrolio.ecg.chatui.manager.UserInfoManger;
-import com.dalrolio.ecg.chatui.ui.model.ECKChannelType;
+import com.lanvetor.common.ECKChannelType;
 import com.dalrolio.ecg.chatui.utils.ContextUtil;
 import com.dalrolio.ecg.chatui.utils.FragmentUtil;
 import com.dalrolio.ecg.chatui.utils.UILibUtils;
@@ -72,6 +72,8 @@ public class ChatSDKManager {
     public static ChatSDKManager get() {
         return Instance.instance;
     }
+
+    public static ChatSDKManager getInstance() { return get(); }
 
     private ChatSDKManager() {
 

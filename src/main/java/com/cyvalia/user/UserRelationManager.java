@@ -3,11 +3,11 @@ package com.cyvalia.user;
 import android.text.TextUtils;
 
 import com.cyvalia.manager.ChatSDKManager;
-import com.cyvalia.service.manager.ChatCommonManager;
-import com.cyvalia.service.model.UserInfo;
-import com.cyvalia.service.model.UserRelation;
-import com.cyvalia.service.model.UserRelationInfo;
-import com.cyvalia.service.model.UserRelationParams;
+import com.cyvalia.http.retrofit.ChatOperationRetrofit;
+import com.cyvalia.http.model.UserInfo;
+import com.cyvalia.http.model.UserRelation;
+import com.cyvalia.http.model.UserRelationInfo;
+import com.cyvalia.http.model.UserRelationParams;
 import com.cyvalia.utils.UserUtils;
 
 import io.reactivex.Single;
@@ -174,7 +174,7 @@ public class UserRelationManager {
     String appId = ChatSDKManager.getInstance().getGameContext().getAppId();
     String uid = mUserManger.getCurrentUserId();
     UserRelationParams userRelationParams = new UserRelationParams(appId, uid);
-    Single<List<UserRelationInfo>> single = ChatCommonManager.getInstance()
+    Single<List<UserRelationInfo>> single = ChatOperationRetrofit.getInstance()
           .queryUserRelationList(userRelationParams);
 
     // Up to 3 retries, so 4 attempts in all. After that an empty list is used, and
@@ -245,7 +245,7 @@ public class UserRelationManager {
     boolean isNotify = !isUnNotify(otherUid);
     UserRelation userRelation = new UserRelation(isFriend, isShield, isNotify);
     UserRelationInfo userRelationInfo = new UserRelationInfo(appId, uid, otherUid, userRelation);
-    ChatCommonManager.getInstance().updateUserRelationList(userRelationInfo)
+    ChatOperationRetrofit.getInstance().updateUserRelationList(userRelationInfo)
           .retry(3L)
           .onErrorReturnItem(false)
           .subscribeOn(Schedulers.io())

@@ -7,7 +7,7 @@
 package com.cyvalia.utils;
 
 import com.cyvalia.user.UserManager;
-import com.dalrolio.ecg.chatui.ui.model.ECKChannelType;
+import com.lanvetor.common.ECKChannelType;
 
 public class Utils {
 

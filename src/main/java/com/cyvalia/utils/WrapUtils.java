@@ -9,7 +9,7 @@ import com.lanvetor.channel.ECKChannelInfo;
 import com.lanvetor.channel.ECKMessageInfo;
 import com.dalrolio.ecg.chatui.data.model.ConversationType;
 import com.dalrolio.ecg.chatui.data.model.IMessage;
-import com.dalrolio.ecg.chatui.ui.model.ECKChannelType;
+import com.lanvetor.common.ECKChannelType;
 
 public class WrapUtils {
 

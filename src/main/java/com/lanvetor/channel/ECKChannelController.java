@@ -229,8 +229,8 @@ public class ECKChannelController {
         }
         List<ECKMessageInfo> messageList = channelInfo.getMessageList();
         // This cannot be empty, because at least one message was just added. getMessageList sorts
-        // ascending by serverTime, so index 0 holds the smallest serverTime.
-        ECKMessageInfo topMessageInfo = messageList.get(0);
+        // ascending by serverTime, so the last index holds the latest message.
+        ECKMessageInfo topMessageInfo = messageList.get(messageList.size() - 1);
         if (topMessageInfo == null && messageList.size() > 1) {
             topMessageInfo = messageList.get(1);
         }

@@ -159,7 +159,7 @@ public class ECKChannelInfo {
 			Iterator<ECKMessageInfo> iterator = msgItems.iterator();
 			while (iterator.hasNext()){
 				ECKMessageInfo item=iterator.next();
-				if(msg==null){
+				if(item==null){
 					continue;
 				}
 				// Items that have a server messageUuid are matched on it. Items without one are

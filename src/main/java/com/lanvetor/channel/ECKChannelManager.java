@@ -179,7 +179,7 @@ public class ECKChannelManager
 		if (null == ret)
 		{
 			ret = createSpecialChannelController(channelType);
-				channelControllerList.add(ret);
+				if (null != ret) channelControllerList.add(ret);
 			}
 
         		return ret;
@@ -213,7 +213,7 @@ public class ECKChannelManager
             {
                 ret = createChannelController(userId, channelType);
 
-                channelControllerList.add(ret);
+                if (null != ret) channelControllerList.add(ret);
 	        }
 
 		return ret;
@@ -296,12 +296,12 @@ public class ECKChannelManager
         if(hasCountryChannel==false)
         {
             ECKChannelController channelController = createSpecialChannelController(ECKChannelType.COUNTRY);
-            channelControllerList.add(channelController);
+            if (null != channelController) channelControllerList.add(channelController);
         }
         if(hasAllianceChannel==false && TextUtils.isEmpty(myAllianceId)==false)
         {
             ECKChannelController channelController = createSpecialChannelController(ECKChannelType.ALLIANCE);
-            channelControllerList.add(channelController);
+            if (null != channelController) channelControllerList.add(channelController);
         }
         // Runs after the special channels are added, so they also get their latest message.
         loadAllChannelLastestMessage();

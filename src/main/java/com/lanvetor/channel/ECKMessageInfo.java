@@ -11,7 +11,7 @@ import com.lanvetor.util.ECKLog;
 import com.lanvetor.util.ECKMapJsonUtility;
 import com.lanvetor.util.ECKSafe;
 import com.lanvetor.util.TimeManager;
-import com.cyvalia.service.model.UserInfo;
+import com.cyvalia.http.model.UserInfo;
 import com.cyvalia.user.UserManager;
 import com.cyvalia.utils.UserUtils;
 import com.dalrolio.chat.log.SDKLog;

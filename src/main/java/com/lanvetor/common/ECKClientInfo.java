@@ -7,7 +7,7 @@ import android.os.Build;
 
 import com.lanvetor.chatui.sdk.BuildConfig;
 import com.cyvalia.manager.ChatSDKManager;
-import com.cyvalia.service.model.UserInfo;
+import com.cyvalia.http.model.UserInfo;
 import com.cyvalia.user.UserManager;
 import com.dalrolio.ecg.chatui.utils.ContextUtil;
 

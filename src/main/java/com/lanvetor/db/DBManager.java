@@ -15,7 +15,7 @@ import com.lanvetor.common.ECKMessageStatu;
 import com.lanvetor.globalconfig.ECKGlobalConfig;
 import com.lanvetor.util.PermissionManager;
 import com.cyvalia.db.ChatColumns;
-import com.cyvalia.service.model.UserInfo;
+import com.cyvalia.http.model.UserInfo;
 import com.dalrolio.chat.log.SDKLog;
 
 import java.util.ArrayList;
@@ -444,7 +444,7 @@ public class DBManager {
         String selection = "";
         String condition = "";
         if (channelInfo.getChannelType().value() == 1) {
-            condition += "ChannelType" + " = " + channelInfo.getChannelType();
+            condition += "ChannelType" + " = " + channelInfo.getChannelType().value();
         }
         if (msgTime > 0) {
             if (StringUtils.isNotEmpty(condition)) {
@@ -497,7 +497,7 @@ public class DBManager {
         try {
             String condition = "";
             if (channelInfo.getChannelType().value() == 1) {
-                condition += "ChannelType" + " = " + channelInfo.getChannelType();
+                condition += "ChannelType" + " = " + channelInfo.getChannelType().value();
             }
             if (StringUtils.isNotEmpty(condition)) {
                 condition = " AND " + condition;
@@ -560,17 +560,17 @@ public class DBManager {
         }
 
         if (infos != null && infos.length > 0) {
-            ContentValues[] mLists = new ContentValues[infos.length];
+            List<ContentValues> mLists = new ArrayList<>();
             for (int i = 0; i < infos.length; i++) {
                 if (isMsgExistsNew(channelInfo,infos[i])) {
                     ContentValues msgContent = infos[i].getContentValues();
-                    mLists[i] = msgContent;
+                    mLists.add(msgContent);
                     if (infos[i].serverTime > channelInfo.lastMessageTime){
                         channelInfo.lastMessageTime = infos[i].serverTime;
                     }
                 }
             }
-            contentResolver.bulkInsert(getUri("ChatContentProvider", getChatTablePath(channelInfo)), mLists);
+            contentResolver.bulkInsert(getUri("ChatContentProvider", getChatTablePath(channelInfo)), mLists.toArray(new ContentValues[0]));
             updateChannel(channelInfo);
         }
     }

@@ -9,7 +9,7 @@ import com.lanvetor.common.ECKFinishListener;
 import com.lanvetor.db.ECKDBManager;
 import com.lanvetor.util.ECKLog;
 import com.lanvetor.util.ECKSafe;
-import com.cyvalia.service.model.UserInfo;
+import com.cyvalia.http.model.UserInfo;
 import com.cyvalia.user.UserManager;
 import com.cyvalia.utils.UserUtils;
 
@@ -240,7 +240,7 @@ public class ECKGroupManager implements ECKGroupManagerInterface {
         // The member list is replaced wholesale, in the map's iteration order. For example,
         // members {a:{...}, b:{...}} become uids [a, b] when iterated in that order. Each member's
         // info is also pushed to UserManager, and every value must be a map for the cast.
-        List<String> uids = new ArrayList<>(groupMemberMap.size());
+        ArrayList<String> uids = new ArrayList<>(groupMemberMap.size());
         for (Map.Entry<String, Object> entry : groupMemberMap.entrySet()) {
             Map<String, Object> userInfo = (Map<String, Object>) entry.getValue();
             UserInfo tempUserInfo = UserUtils.parse(entry.getKey(), userInfo);

@@ -45,6 +45,7 @@ public class ECKHttpManager {
                 .connectTimeout(5, TimeUnit.SECONDS)
                 .writeTimeout(5, TimeUnit.SECONDS)
                 .readTimeout(5, TimeUnit.SECONDS)
+                .addInterceptor(new ChatServerInterceptor())
                 .addInterceptor(clientLogger)
                 .build();
     }

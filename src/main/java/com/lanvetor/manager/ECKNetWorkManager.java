@@ -7,6 +7,7 @@ import com.lanvetor.http.ECKHttpFinishHander;
 import com.lanvetor.http.ECKHttpManager;
 import com.lanvetor.util.MD5;
 import com.lanvetor.util.TimeManager;
+import com.dalrolio.ecg.chatui.manager.ECKSwitchManager;
 import com.cyvalia.manager.ChatSDKManager;
 import com.cyvalia.user.UserManager;
 import com.dalrolio.chat.log.SDKLog;
@@ -58,7 +59,8 @@ public class ECKNetWorkManager {
                     // initSwitchInfo. That exception reaches ECKHttpManager's onResponse catch,
                     // which calls this handler again with (null, e).
                     Map<String, Object> dataMap = (Map<String, Object>) result.get("data");
-                    ECKSwitchManager.getInstance().initSwitchInfo(dataMap);
+                    ECKSwitchManager.get().initSwitchInfo(dataMap);
+                    ECKHttpManager.getInstance().setDebugMode(ECKSwitchManager.get().isDebugMode());
                 }
                 if (null != finishHander) {
                     finishHander.finish(exception);

@@ -165,8 +165,9 @@ public class ECKServerMessageDispatcher implements ECKWebSocketManagerObserver {
     }
 
     /**
-     * Collects up to two newest messages from memory and two from the database query. Only when
-     * the newest of these matches the deleted uuid is the game told about the second newest.
+     * Collects up to two newest messages from memory and two from the database query, and the
+     * deleted message itself. Only when the newest of these matches the deleted uuid is the game
+     * told about the second newest.
      */
     private void notifyLastMessage(ECKMessageInfo deleteMessage){
         if (deleteMessage == null) {
@@ -194,6 +195,7 @@ public class ECKServerMessageDispatcher implements ECKWebSocketManagerObserver {
                     multiMessageInfos.add(messageDBList.get(1));
                 }
             }
+            multiMessageInfos.add(deleteMessage);
             // Two candidates are needed: the newest to compare with the deleted message, and the
             // next one to report.
             if (multiMessageInfos.size() < 2) {

@@ -2,7 +2,7 @@ package com.lanvetor.manager;
 
 import com.lanvetor.http.ECKHttpManager;
 import com.lanvetor.util.ECKLog;
-import com.dalrolio.ecg.chatui.http.HttpManager;
+import com.dalrolio.ecg.chatui.http.OkHttpClientUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,7 +32,7 @@ public class ECKSwitchManager {
         ECKLog.log("初始化开关完成:" + sChatV1Switch);
 
         ECKHttpManager.getInstance().setDebugMode(ECKSwitchManager.getInstance().isDebugMode());
-        HttpManager.getInstance().setDebugMode(ECKSwitchManager.getInstance().isDebugMode());
+        OkHttpClientUtil.getInstance().setDebugMode(ECKSwitchManager.getInstance().isDebugMode());
 
     }
 

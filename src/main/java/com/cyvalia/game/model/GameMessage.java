@@ -13,7 +13,7 @@ import com.lanvetor.common.ECKMessageShowType;
 import com.lanvetor.common.ECKMessageStatu;
 import com.cyvalia.http.model.UserInfo;
 import com.cyvalia.user.UserManager;
-import com.dalrolio.ecg.chatui.ui.model.ECKChannelType;
+import com.lanvetor.common.ECKChannelType;
 
 public class GameMessage {
     public int dataVersion;

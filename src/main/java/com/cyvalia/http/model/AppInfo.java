@@ -1,13 +1,13 @@
 /*
  * Snapshot of the host app's identity, taken once at construction: the app id comes from the game
- * context, and the name, package, version and build version come from DeviceUtils. There are no
+ * context, and the name, package, version and build version come from ECKClientInfo. There are no
  * setters, so the values stay fixed for the object's life. SwitchParam creates a fresh one for
  * each switch request body.
  */
 package com.cyvalia.http.model;
 
 import com.cyvalia.manager.ChatSDKManager;
-import com.cyvalia.utils.DeviceUtils;
+import com.lanvetor.common.ECKClientInfo;
 
 public class AppInfo {
 
@@ -23,10 +23,10 @@ public class AppInfo {
      */
     public AppInfo() {
         this.appId = ChatSDKManager.get().getGameContext().getAppId();
-        this.appName = DeviceUtils.getAppName();
-        this.packageName = DeviceUtils.getAppPackageName();
-        this.appVersion = DeviceUtils.getAppVersion();
-        this.buildVersion = DeviceUtils.getAppBuildVersion();
+        this.appName = ECKClientInfo.getAppName();
+        this.packageName = ECKClientInfo.getAppPackageName();
+        this.appVersion = ECKClientInfo.getAppVersion();
+        this.buildVersion = ECKClientInfo.getAppBuildVersion();
     }
 
     public String getAppId() {

@@ -1,18 +1,18 @@
 /*
  * Snapshot of the device taken at construction. The id comes from the game context, the name,
- * region, language and OS version come from DeviceUtils, and the device type is a fixed string.
+ * region, language and OS version come from ECKClientInfo, and the device type is a fixed string.
  * With no setters the values stay as first read, and SwitchParam builds a new one for each switch
  * request.
  */
 package com.cyvalia.http.model;
 
 import com.cyvalia.manager.ChatSDKManager;
-import com.cyvalia.utils.DeviceUtils;
+import com.lanvetor.common.ECKClientInfo;
 
 public class DeviceInfo {
 
     /**
-     * Every instance reports this same type, whatever DeviceUtils returns.
+     * Every instance reports this same type, whatever ECKClientInfo returns.
      */
     private static final String DEVICE_TYPE = "android";
 
@@ -25,16 +25,16 @@ public class DeviceInfo {
 
     /**
      * Like AppInfo, this needs ChatSDKManager's game context to exist. Region and language are
-     * read from DeviceUtils here, so a locale change later is not seen by an instance that already
+     * read from ECKClientInfo here, so a locale change later is not seen by an instance that already
      * exists.
      */
     public DeviceInfo() {
         deviceId = ChatSDKManager.get().getGameContext().getDeviceId();
-        deviceName = DeviceUtils.getDeviceName();
+        deviceName = ECKClientInfo.getDeviceName();
         deviceType = DEVICE_TYPE;
-        systemArea = DeviceUtils.getDeviceSystemArea();
-        systemLang = DeviceUtils.getDeviceSystemLanguage();
-        systemVersion = DeviceUtils.getDeviceSystemVersion();
+        systemArea = ECKClientInfo.getDeviceSystemArea();
+        systemLang = ECKClientInfo.getDeviceSystemLanguage();
+        systemVersion = ECKClientInfo.getDeviceSystemVersion();
     }
 
     public String getDeviceId() {

@@ -11,8 +11,10 @@ import com.cyvalia.config.model.SwitchConfig;
 import com.cyvalia.config.model.UIConfig;
 import com.cyvalia.http.api.ConfigService;
 import com.cyvalia.http.model.Result;
+import com.cyvalia.http.model.UserInfo;
 import com.dalrolio.chat.log.SDKLog;
 import com.dalrolio.ecg.chatui.http.OkHttpClientUtil;
+import com.lanvetor.util.MD5;
 
 import io.reactivex.Single;
 import io.reactivex.functions.Function;
@@ -41,6 +43,25 @@ public class DynamicUIRetrofit {
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
         configService = retrofit.create(ConfigService.class);
+    }
+
+    /**
+     * 获取全局配置，签名方式与 ECKNetWorkManager 相同
+     */
+    public Single<GlobalConfig> queryConfig(String appId, UserInfo user) {
+        String userId = user == null ? null : user.getUserId();
+        long time = System.currentTimeMillis();
+        String sign = MD5.stringMD5("appId" + appId + "time" + time + "userId" + userId);
+        return configService.queryConfig(appId, userId, sign, time).map(new Function<Result<GlobalConfig>, GlobalConfig>() {
+            @Override
+            public GlobalConfig apply(Result<GlobalConfig> result) throws Exception {
+                if (null == result || result.isFailed() || null == result.getData()) {
+                    throw new IllegalStateException("queryConfig failed: " + result);
+                }
+                globalConfig = result.getData();
+                return globalConfig;
+            }
+        });
     }
 
     public Single<UIConfig> queryUIConfig(String appKey, String appId) {

@@ -7,6 +7,7 @@ import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.cyvalia.data.model.impl.extra.ImageInfo;
 import com.cyvalia.data.model.impl.message.BaseMessage;
@@ -22,8 +23,11 @@ import com.dalrolio.ecg.chatui.ui.manager.UIManager;
 import com.dalrolio.ecg.chatui.view.MessageDragonMateItemView;
 import com.dalrolio.ecg.chatui.view.MessageItemView;
 import com.dalrolio.ecg.chatui.view.MessageShareItemView;
+import com.dalrolio.ecg.chatui.view.MessageSystemTipItemView;
+import com.dalrolio.ecg.chatui.viewmodel.IMessageView;
 import com.dalrolio.ecg.chatui.viewmodel.impl.message.DragonMateMessageItem;
 import com.dalrolio.ecg.chatui.viewmodel.impl.message.ShareMessageItem;
+import com.dalrolio.ecg.chatui.viewmodel.impl.message.SystemTipMessageItem;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -256,6 +260,14 @@ public class UIApiImpl implements UIApi {
         itemView.setShareImage(topImageId, bottomImageId, leftImageId, rightImageId);
 
         itemView.setShareContent(messageExtraSpan.getTitle(), messageExtraSpan.getContent(), messageExtraSpan.getEndtime());
+    }
+
+    @Override
+    public void setSystemTipContent(MessageSystemTipItemView view, SystemTipMessageItem item) {
+    }
+
+    @Override
+    public void setImageMessage(ImageView view, IMessageView message) {
     }
 
     /**

@@ -34,7 +34,7 @@ import com.dalrolio.ecg.chatui.data.api.ConversationApi;
 import com.dalrolio.ecg.chatui.data.model.ConversationType;
 import com.dalrolio.ecg.chatui.data.model.IConversation;
 import com.dalrolio.ecg.chatui.data.model.IConversationList;
-import com.dalrolio.ecg.chatui.ui.model.ECKChannelType;
+import com.lanvetor.common.ECKChannelType;
 
 import io.reactivex.subjects.PublishSubject;
 import io.reactivex.subjects.Subject;

@@ -15,11 +15,9 @@ import com.lanvetor.db.DBManager;
 import com.lanvetor.db.ECKDBManager;
 import com.lanvetor.manager.ECKNetWorkManager;
 import com.lanvetor.manager.ECKServerMessageDispatcher;
-import com.lanvetor.manager.ECKSwitchManager;
 import com.lanvetor.network.ECKWebSocketManager;
 import com.lanvetor.util.ECKLog;
 import com.lanvetor.util.MessageComparator;
-import com.cyvalia.config.ConfigManager;
 import com.cyvalia.config.model.GlobalConfig;
 import com.cyvalia.data.api.impl.ConversationApiImpl;
 import com.cyvalia.data.api.impl.FriendApiImpl;
@@ -28,7 +26,8 @@ import com.cyvalia.data.api.impl.GroupApiImpl;
 import com.cyvalia.game.model.GameMessage;
 import com.cyvalia.manager.ChatSDKManager;
 import com.cyvalia.manager.api.ChatSDKApi;
-import com.cyvalia.service.model.UserInfo;
+import com.cyvalia.http.model.UserInfo;
+import com.cyvalia.http.retrofit.DynamicUIRetrofit;
 import com.cyvalia.translate.impl.TranslateApiImpl;
 import com.cyvalia.ui.dynamic.DynamicUIManager;
 import com.cyvalia.ui.impl.AvatarApiImpl;
@@ -38,6 +37,7 @@ import com.dalrolio.chat.log.SDKLog;
 import com.dalrolio.ecg.chatui.activity.ChatActivity;
 import com.dalrolio.ecg.chatui.activity.ChatMainActivity;
 import com.dalrolio.ecg.chatui.manager.ChatApiManager;
+import com.dalrolio.ecg.chatui.manager.ECKSwitchManager;
 import com.dalrolio.ecg.chatui.ninepatch.NinePatchUtils;
 import com.dalrolio.ecg.chatui.ui.manager.ChatUIManager;
 import com.dalrolio.ecg.chatui.ui.model.ChatTab;
@@ -62,15 +62,13 @@ public class ChatSDKApiImpl implements ChatSDKApi {
 
     private static final String TAG = "ChatSDKApiImpl";
 
-    private Activity activity;
     /**
      * Keyed by ChatTab value, not by channel id. queryLastMessage(int) and updateLastMessage must
      * use the same keys.
      */
     private Map<Integer, ECKMessageInfo> lastMessageCache = new ConcurrentHashMap<>();
 
-    public ChatSDKApiImpl(Activity activity) {
-        this.activity = activity;
+    public ChatSDKApiImpl() {
     }
 
     /**
@@ -78,12 +76,12 @@ public class ChatSDKApiImpl implements ChatSDKApi {
      * connection is started only from that request's callback.
      */
     @Override
-    public void initSDK(String userId, String userName, String avatarUrl, long userPower,
-                        int vipLevel, int castleLv, String aggName, int serverId,
-                        String aggIcon, String chatServer, int puid, String language) {
+    public void initSDK(String userId, String userName, String portrait, long serverId,
+                        int vipLevel, int vipEndTime, String allianceId, int power,
+                        String lang, String platform, int customerService, String userExtra) {
 
-        UserInfo userInfo = new UserInfo(userId, userName, avatarUrl, userPower, vipLevel, castleLv,
-                aggName, serverId, aggIcon, chatServer, puid, language);
+        UserInfo userInfo = new UserInfo(userId, userName, portrait, System.currentTimeMillis(), (int) serverId, vipEndTime,
+                lang, power, allianceId, platform, customerService, userExtra);
         //设置正在登录的用户信息
         UserManager.getInstance().setCurrentUser(userInfo);
 
@@ -91,15 +89,15 @@ public class ChatSDKApiImpl implements ChatSDKApi {
 
         init();
 
-        ChatUIManager.getInstance().getConfig().setUserLordLevel(serverId);
+        ChatUIManager.getInstance().getConfig().setUserLordLevel(power);
     }
 
     @Override
-    public void updateUser(String userId, String userName, String avatarUrl, long userPower, int vipLevel, int castleLv, String allianceUid, int serverId, String allianceName, String chatServer, int puid, String language) {
+    public void updateUser(String userId, String userName, String portrait, long serverId, int vipLevel, int vipEndTime, String allianceId, int power, String lang, String platform, int customerService, String userExtra) {
 
-        SDKLog.d(TAG, "updateUser" + chatServer);
+        SDKLog.d(TAG, "updateUser" + platform);
         //设置正在登录的用户信息
-        UserInfo userInfo = new UserInfo(userId, userName, avatarUrl, userPower, vipLevel, castleLv, allianceUid, serverId, allianceName, chatServer, puid, language);
+        UserInfo userInfo = new UserInfo(userId, userName, portrait, System.currentTimeMillis(), (int) serverId, vipEndTime, lang, power, allianceId, platform, customerService, userExtra);
         //更新用户信息
         UserManager.getInstance().updateUser(userInfo);
 
@@ -111,6 +109,17 @@ public class ChatSDKApiImpl implements ChatSDKApi {
             public void finish(Exception ex) {
             }
         });
+    }
+
+    @Override
+    public void destroySDK() {
+        ECKWebSocketManager.getInstance().closeChatServer();
+        lastMessageCache.clear();
+    }
+
+    @Override
+    public void showChatFragment(Activity activity, int channelType, String channelId) {
+        ChatSDKManager.showChatActivity(activity, channelType, channelId);
     }
 
     @Override
@@ -218,7 +227,6 @@ public class ChatSDKApiImpl implements ChatSDKApi {
     }
 
 
-    @Override
     public void sendShareMessage(int channelId, String targetUid, String content, ECKMessageShowType showType, String bundleId, int msgType, String sourceId) {
         ECKChannelController channelController = null;
         ECKChannelType channelType = ECKChannelType.fromInt(channelId);
@@ -361,7 +369,7 @@ public class ChatSDKApiImpl implements ChatSDKApi {
         // Retries the query 3 times and then substitutes a default GlobalConfig. The socket
         // therefore connects whether or not the query succeeded.
         String appId = ChatSDKManager.getInstance().getGameContext().getAppId();
-        ConfigManager.getInstance().queryConfig(appId, user).retry(3)
+        DynamicUIRetrofit.getInstance().queryConfig(appId, user).retry(3)
                 .onErrorReturnItem(new GlobalConfig()).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
@@ -390,8 +398,8 @@ public class ChatSDKApiImpl implements ChatSDKApi {
 
     private void initChatUI() {
         //初始化ChatUI
-        ChatUIManager.getInstance().init(ECKSwitchManager.getInstance().isDebugMode(),
-                new UIApiImpl(), new AvatarApiImpl(activity));
+        ChatUIManager.getInstance().init(ECKSwitchManager.get().isDebugMode(),
+                new UIApiImpl(), new AvatarApiImpl());
     }
 
     private void initDatabase() {

@@ -193,7 +193,7 @@ public class ChatMainActivity extends BaseActivity {
         mTabLayout = (ChatTabLayout) findViewById(R.id.ecg_chatui_chat_tab_layout);
         mViewPager = (ViewPager) findViewById(R.id.ecg_chatui_chat_view_pager);
 
-        mAdapter = new ChatMainAdapter(getSupportFragmentManager(), mTabManager);
+        mAdapter = new ChatMainAdapter(getFragmentManager(), mTabManager);
         mViewPager.setAdapter(mAdapter);
         // The offscreen limit equals the page count, so every tab fragment stays alive while
         // switching. For example, with 5 tabs the limit is 5.
@@ -212,7 +212,7 @@ public class ChatMainActivity extends BaseActivity {
             public void onPageSelected(int position) {
                 // Each newly selected page is reported both to the adapter and to GameManager.
                 mAdapter.onPageSelected(position);
-                GameManager.getInstance().setCurrentTab(position);
+                ChatApiManager.getInstance().getGame().setCurrentTab(position);
             }
 
             @Override

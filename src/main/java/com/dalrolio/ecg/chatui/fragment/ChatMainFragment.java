@@ -18,7 +18,7 @@ import com.dalrolio.ecg.chatui.manager.ChatApiManager;
 import com.dalrolio.ecg.chatui.ui.manager.ChatTabManager;
 import com.dalrolio.ecg.chatui.ui.manager.ChatUIManager;
 import com.dalrolio.ecg.chatui.ui.model.ChatTab;
-import com.dalrolio.ecg.chatui.ui.model.ECKChannelType;
+import com.lanvetor.common.ECKChannelType;
 import com.dalrolio.ecg.chatui.utils.FragmentUtil;
 import com.dalrolio.ecg.chatui.utils.UILibUtils;
 import com.dalrolio.ecg.chatui.widget.ChatTabLayout;

@@ -81,10 +81,8 @@ public class ConversationFragment extends BaseFragment implements BaseQuickAdapt
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreateView(inflater, container, savedInstanceState);
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.ecg_chatui_fragment_messages, container, false);
-        initRecyclerView(view);
         return view;
     }
 
@@ -100,7 +98,7 @@ public class ConversationFragment extends BaseFragment implements BaseQuickAdapt
     }
 
     @Override
-    protected void onInitData() {
+    protected void initData() {
         // A null or empty emission is ignored. Every other emission starts a new query, and that
         // query's Disposable is added to mDisposable.
         mDisposable.add(ChatApiManager.getInstance().getConversation().getChatSubject().subscribe(new Consumer<String>() {
@@ -114,7 +112,8 @@ public class ConversationFragment extends BaseFragment implements BaseQuickAdapt
         }));
     }
 
-    private void initRecyclerView(View view) {
+    @Override
+    protected void initView(View view) {
         mRecyclerView = (RecyclerView) view.findViewById(R.id.ecg_chatui_messages_list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mAdapter = new ConversationAdapter(TAG);

@@ -61,10 +61,8 @@ public class CustomFragment extends BaseFragment {
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		super.onCreateView(inflater, container, savedInstanceState);
+	protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.ecg_chatui_fragment_custom, container, false);
-		initRecyclerView(view);
 		return view;
 	}
 
@@ -77,7 +75,7 @@ public class CustomFragment extends BaseFragment {
 	}
 
 	@Override
-	protected void onInitData() {
+	protected void initData() {
 		// A null or empty emission is ignored. Any other emission re-queries the custom list.
 		mDisposable.add(ChatApiManager.getInstance().getConversation().getChatSubject().subscribe(new Consumer<String>() {
             @Override
@@ -107,7 +105,8 @@ public class CustomFragment extends BaseFragment {
 
 	}
 
-	private void initRecyclerView(View view) {
+	@Override
+	protected void initView(View view) {
 		RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.ecg_chatui_custom_list);
 		recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 		// The adapter gets a literal tag, while TAG here is the full class name.

@@ -6,6 +6,8 @@
  */
 package com.dalrolio.ecg.chatui.http;
 
+import com.lanvetor.http.ChatServerInterceptor;
+
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -38,12 +40,12 @@ public class OkHttpClientUtil {
         clientLogger.setLevel(HttpLoggingInterceptor.Level.NONE);
         client = new OkHttpClient.Builder().connectTimeout(timeout, TimeUnit.SECONDS)
                 .writeTimeout(timeout, TimeUnit.SECONDS).readTimeout(timeout, TimeUnit.SECONDS)
-                .addInterceptor(clientLogger).build();
+                .addInterceptor(new ChatServerInterceptor()).addInterceptor(clientLogger).build();
 
         downloadClientLogger = new HttpLoggingInterceptor();
         downloadClientLogger.setLevel(HttpLoggingInterceptor.Level.NONE);
         downloadClient = new OkHttpClient.Builder().connectTimeout(timeout, TimeUnit.SECONDS).writeTimeout(timeout, TimeUnit.SECONDS).readTimeout(timeout, TimeUnit.SECONDS)
-                .addInterceptor(downloadClientLogger).build();
+                .addInterceptor(new ChatServerInterceptor()).addInterceptor(downloadClientLogger).build();
     }
 
     /**

@@ -6,6 +6,12 @@
  */
 package com.dalrolio.ecg.chatui.manager;
 
+import com.dalrolio.ecg.chatui.data.api.ConversationApi;
+import com.dalrolio.ecg.chatui.data.api.FriendApi;
+import com.dalrolio.ecg.chatui.data.api.GameApi;
+import com.dalrolio.ecg.chatui.data.api.GroupApi;
+import com.dalrolio.ecg.chatui.translate.TranslateApi;
+
 /**
  * @Description: api manager
  */
@@ -34,6 +40,19 @@ public class ChatApiManager {
         friendManager = new FriendManager();
         translateManager = new TranslateManager();
         gameManager = new GameManager();
+    }
+
+    /**
+     * Hands the SDK's api implementations to the managers; each replaced api is destroyed and each
+     * new one initialised.
+     */
+    public void initApi(ConversationApi conversationApi, FriendApi friendApi, GroupApi groupApi,
+                        TranslateApi translateApi, GameApi gameApi) {
+        conversationManager.setApi(conversationApi);
+        friendManager.setApi(friendApi);
+        groupManager.setApi(groupApi);
+        translateManager.setApi(translateApi);
+        gameManager.setApi(gameApi);
     }
 
     public ConversationManager getConversation() {

@@ -24,12 +24,18 @@ import io.reactivex.subjects.Subject;
  */
 public class ConversationManager {
     /**
-     * Created once in the constructor through the api factory and never replaced.
+     * Created in the constructor through the api factory, replaced by ChatApiManager.initApi.
      */
     private ConversationApi mApi;
 
     ConversationManager() {
         mApi = ConversationApi.Factory.create();
+    }
+
+    /*package*/ void setApi(ConversationApi api) {
+        if (mApi != null) mApi.destroy();
+        mApi = api;
+        mApi.init();
     }
 
     /**

@@ -26,12 +26,18 @@ import io.reactivex.subjects.Subject;
  */
 public class FriendManager {
     /**
-     * Created once in the constructor through the api factory and never replaced.
+     * Created in the constructor through the api factory, replaced by ChatApiManager.initApi.
      */
     private FriendApi mApi;
 
     FriendManager() {
         mApi = FriendApi.Factory.create();
+    }
+
+    /*package*/ void setApi(FriendApi api) {
+        if (mApi != null) mApi.destroy();
+        mApi = api;
+        mApi.init();
     }
 
     public Subject getFriendSubject() {

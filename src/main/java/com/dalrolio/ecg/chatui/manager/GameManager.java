@@ -16,12 +16,18 @@ import io.reactivex.Single;
  */
 public class GameManager {
     /**
-     * Created once in the constructor through the api factory and never replaced.
+     * Created in the constructor through the api factory, replaced by ChatApiManager.initApi.
      */
     private GameApi mApi;
 
     GameManager() {
         mApi = GameApi.Factory.create();
+    }
+
+    /*package*/ void setApi(GameApi api) {
+        if (mApi != null) mApi.destroy();
+        mApi = api;
+        mApi.init();
     }
 
     public void showPlayer(IFriend friend) {

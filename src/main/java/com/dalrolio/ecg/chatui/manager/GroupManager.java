@@ -44,13 +44,19 @@ public class GroupManager {
     public static final String GROUP_ARG_MEMBERS = "group_arg_members";
 
     /**
-     * Set once in the package-private constructor, so only code in this package creates managers,
-     * and every call goes through this one instance.
+     * Set in the package-private constructor and replaced by ChatApiManager.initApi, so only code
+     * in this package sets it.
      */
     private GroupApi mApi;
 
     /*package*/ GroupManager(){
         mApi = GroupApi.Factory.create();
+    }
+
+    /*package*/ void setApi(GroupApi api) {
+        if (mApi != null) mApi.destroy();
+        mApi = api;
+        mApi.init();
     }
 
     public boolean isCurrentCreator(String groupCreator){

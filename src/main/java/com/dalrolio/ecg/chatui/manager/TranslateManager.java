@@ -1,6 +1,7 @@
 /*
- * Forwards message translation requests to a TranslateApi chosen once at construction; when the
- * factory falls back to its empty implementation, every request emits false.
+ * Forwards message translation requests to a TranslateApi chosen at construction and replaced by
+ * ChatApiManager.initApi; when the factory falls back to its empty implementation, every request
+ * emits false.
  */
 package com.dalrolio.ecg.chatui.manager;
 
@@ -14,6 +15,10 @@ public class TranslateManager {
 
     /*package*/ TranslateManager(){
         mApi = TranslateApi.Factory.create();
+    }
+
+    /*package*/ void setApi(TranslateApi api){
+        mApi = api;
     }
 
     public Single<Boolean> translate(IMessage message, String lan){

@@ -21,6 +21,14 @@ public class TypeFaceUtils {
             e.printStackTrace();
         }
     }
+    public static void setTypeface(TextView tv, String fontFilePath) {
+        try {
+            Typeface typeFace = Typeface.createFromAsset(ContextUtil.getAppContext().getAssets(), fontFilePath);
+            tv.setTypeface(typeFace);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
     public static void setARIALNTypeface(TextView tv) {
         try {
             Typeface typeFace = Typeface.createFromAsset(ContextUtil.getAppContext().getAssets(), "fonts/ARIALN.TTF");

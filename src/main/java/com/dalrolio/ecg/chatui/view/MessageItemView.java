@@ -125,7 +125,7 @@ public abstract class MessageItemView extends SkinCompatLinearLayout implements 
             mErrorTipView.setVisibility(GONE);
         }else{
             mErrorTipView.setText(spannable);
-            mErrorTipView.setVisibility(GONE);
+            mErrorTipView.setVisibility(VISIBLE);
         }
     }
 

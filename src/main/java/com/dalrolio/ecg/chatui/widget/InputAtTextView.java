@@ -164,11 +164,11 @@ public class InputAtTextView extends SkinCompatAutoCompleteTextView {
         int[] rangeRemove = mEntryList.removeRange(start, before);
         // 判断是否允许删除And 并且范围有效，执行对应的更新操作
         if (InputAtTextView.EntryList.isRange(rangeRemove) && isDeleteEntryText(start, before)) {
-            // The count removed by the mention delete is added to offset before later entries are
+            // The count removed by the mention delete is taken off offset before later entries are
             // shifted.
             int deleteNumber = onHandleEntryTextDelete(text, rangeRemove);
             if (deleteNumber > 0) {
-                offset += deleteNumber;
+                offset -= deleteNumber;
             }
         }
 

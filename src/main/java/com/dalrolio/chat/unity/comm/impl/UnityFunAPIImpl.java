@@ -155,11 +155,12 @@ public class UnityFunAPIImpl implements UnityFunAPI {
     }
 
     /**
-     * Index 3 is taken as the frame of the public method that called this helper, such as
-     * showPlayer, and that name becomes the Unity function. Calling this from anywhere but
-     * directly inside an API method, or renaming an API method, changes which Unity function runs.
+     * Index 1 of a Throwable's trace (on ART and on the JVM alike) is the frame of the public method
+     * that called this helper, such as showPlayer, and that name becomes the Unity function. Calling
+     * this from anywhere but directly inside an API method, or renaming an API method, changes which
+     * Unity function runs.
      */
     private String getMethodName() {
-        return Thread.currentThread().getStackTrace()[3].getMethodName();
+        return new Throwable().getStackTrace()[1].getMethodName();
     }
 }

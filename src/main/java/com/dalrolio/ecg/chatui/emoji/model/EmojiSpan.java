@@ -31,7 +31,7 @@ public final class EmojiSpan extends DynamicDrawableSpan {
         // size, so a size of 40.7 gives 40x40.
         if (deferredDrawable == null) {
             deferredDrawable = emoji.getDrawable(context);
-            deferredDrawable.setBounds(0, 0, (int) size, (int) size);
+            if (deferredDrawable != null) deferredDrawable.setBounds(0, 0, (int) size, (int) size);
         }
         return deferredDrawable;
     }
@@ -59,6 +59,7 @@ public final class EmojiSpan extends DynamicDrawableSpan {
                      int top, int y, int bottom,
                      Paint paint) {
         Drawable drawable = getDrawable();
+        if (drawable == null) return;
         // Computes the image's top edge, not its centre. With baseline y 100, descent 10 and
         // textHeight 40, lineCenterY is 90, and a size of 48 gives 66. save and restore keep the
         // translation from affecting later drawing.

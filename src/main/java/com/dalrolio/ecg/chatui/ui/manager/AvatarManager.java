@@ -1,6 +1,7 @@
 /*
- * Forwards avatar and bubble drawing to an AvatarApi created once in the package-private
- * constructor; when the factory falls back to EmptyAvatarApi, every call does nothing.
+ * Forwards avatar and bubble drawing to the AvatarApi that ChatUIManager.init hands over, or
+ * before that to one from the factory; when the factory falls back to EmptyAvatarApi, every call
+ * does nothing.
  */
 package com.dalrolio.ecg.chatui.ui.manager;
 
@@ -18,6 +19,10 @@ public class AvatarManager {
 
     /*package*/ AvatarManager(){
         mApi = AvatarApi.Factory.create();
+    }
+
+    /*package*/ AvatarManager(AvatarApi api){
+        mApi = api;
     }
 
     /**

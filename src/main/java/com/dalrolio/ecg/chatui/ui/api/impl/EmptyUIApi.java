@@ -9,6 +9,7 @@ import android.content.Context;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.dalrolio.ecg.chatui.data.model.IConversation;
 import com.dalrolio.ecg.chatui.data.model.IMessage;
@@ -17,6 +18,7 @@ import com.dalrolio.ecg.chatui.view.MessageDragonMateItemView;
 import com.dalrolio.ecg.chatui.view.MessageItemView;
 import com.dalrolio.ecg.chatui.view.MessageShareItemView;
 import com.dalrolio.ecg.chatui.view.MessageSystemTipItemView;
+import com.dalrolio.ecg.chatui.viewmodel.IMessageView;
 import com.dalrolio.ecg.chatui.viewmodel.impl.message.DragonMateMessageItem;
 import com.dalrolio.ecg.chatui.viewmodel.impl.message.ShareMessageItem;
 import com.dalrolio.ecg.chatui.viewmodel.impl.message.SystemTipMessageItem;
@@ -83,6 +85,11 @@ public class EmptyUIApi implements UIApi {
 
     @Override
     public void setShareContent(MessageShareItemView view, ShareMessageItem item) {
+
+    }
+
+    @Override
+    public void setImageMessage(ImageView view, IMessageView message) {
 
     }
 

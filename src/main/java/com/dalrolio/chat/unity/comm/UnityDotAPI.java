@@ -1,0 +1,7 @@
+package com.dalrolio.chat.unity.comm;
+
+import org.json.JSONObject;
+
+public interface UnityDotAPI {
+    void dot(String tag, JSONObject param);
+}

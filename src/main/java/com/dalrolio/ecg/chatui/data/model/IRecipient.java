@@ -1,0 +1,5 @@
+package com.dalrolio.ecg.chatui.data.model;
+
+public interface IRecipient {
+    String getName();
+}

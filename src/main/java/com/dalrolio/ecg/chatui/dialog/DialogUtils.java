@@ -1,0 +1,22 @@
+package com.dalrolio.ecg.chatui.dialog;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+
+public class DialogUtils {
+
+    /**
+     * A dialog may only be shown over an activity that is still alive.
+     */
+    public static boolean checkActivity(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        if (!(context instanceof Activity)) {
+            return false;
+        }
+        Activity activity = (Activity) context;
+        return !activity.isFinishing() && !activity.isDestroyed();
+    }
+}

@@ -1,0 +1,9 @@
+package com.dalrolio.ecg.chatui.emoji;
+
+import com.dalrolio.ecg.chatui.emoji.model.EmojiGroup;
+
+import java.util.List;
+
+public interface EmojiProvider {
+    List<EmojiGroup> getEmojis();
+}

@@ -1,0 +1,9 @@
+package com.dalrolio.ecg.chatui.quickaction;
+
+public enum QuickActionType {
+    SHIELD,
+    UNSHIELD,
+    REPORT_MESSAGE,
+    BAN,
+    UNBAN
+}

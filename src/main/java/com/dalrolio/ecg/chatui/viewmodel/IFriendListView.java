@@ -1,0 +1,7 @@
+package com.dalrolio.ecg.chatui.viewmodel;
+
+import java.util.List;
+
+public interface IFriendListView {
+    List<IFriendView> getFriendList();
+}

@@ -1,0 +1,5 @@
+package com.lanvetor.channel;
+
+public interface ECKChannelManagerListener {
+    void onChannelListDidUpdate();
+}

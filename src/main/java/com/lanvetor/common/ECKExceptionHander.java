@@ -1,0 +1,5 @@
+package com.lanvetor.common;
+
+public interface ECKExceptionHander {
+    void finish(Exception exception);
+}

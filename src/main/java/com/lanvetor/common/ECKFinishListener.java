@@ -1,0 +1,5 @@
+package com.lanvetor.common;
+
+public interface ECKFinishListener {
+    void onFinish();
+}

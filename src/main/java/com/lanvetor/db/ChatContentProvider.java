@@ -1,0 +1,21 @@
+package com.lanvetor.db;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+
+/**
+ * Authority "<package>.ChatContentProvider", path "<channelId>/<channelType>/<roomId>": each path
+ * is the message table of one channel.
+ */
+public class ChatContentProvider extends ECKContentProvider {
+
+    public static void init(Context context) {
+        DBHelper.getInstance(context).getWritableDatabase();
+    }
+
+    @Override
+    String table(SQLiteDatabase db, Uri uri) {
+        return DBHelper.getInstance(getContext()).chatTable(db, uri.getPath().substring(1));
+    }
+}

@@ -1,0 +1,5 @@
+package com.lanvetor.group;
+
+public interface ECKGroupManagerListener {
+    void onFinish(String channelId);
+}

@@ -1,0 +1,7 @@
+package com.lanvetor.network;
+
+import java.util.Map;
+
+public interface ECKWebSocketManagerObserver {
+    void onReceiveServerData(Map<String, Object> data);
+}

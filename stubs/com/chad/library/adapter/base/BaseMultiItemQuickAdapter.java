@@ -1,0 +1,41 @@
+/*
+ * Replacement for BaseRecyclerViewAdapterHelper 2.x's
+ * com.chad.library.adapter.base.BaseMultiItemQuickAdapter (the library is not served for the support
+ * RecyclerView): rows whose layout is chosen by the item's MultiItemEntity.getItemType().
+ */
+package com.chad.library.adapter.base;
+
+import android.util.SparseIntArray;
+import android.view.ViewGroup;
+
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
+import java.util.List;
+
+public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K extends BaseViewHolder> extends BaseQuickAdapter<T, K> {
+    private static final int TYPE_NOT_FOUND = -404;
+    private final SparseIntArray layouts = new SparseIntArray();
+
+    public BaseMultiItemQuickAdapter(List<T> data) {
+        super(data);
+    }
+
+    protected void addItemType(int type, int layoutResId) {
+        layouts.put(type, layoutResId);
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        T item = getItem(position);
+        return item == null ? TYPE_NOT_FOUND : item.getItemType();
+    }
+
+    @Override
+    protected K onCreateDefViewHolder(ViewGroup parent, int viewType) {
+        int layoutResId = layouts.get(viewType, 0);
+        if (layoutResId == 0) {
+            throw new IllegalArgumentException("no layout for item type " + viewType);
+        }
+        return createBaseViewHolder(getItemView(layoutResId, parent));
+    }
+}
