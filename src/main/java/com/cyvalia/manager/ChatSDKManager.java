@@ -111,9 +111,8 @@ public class ChatSDKManager {
                 this.mChatSDKApi.destroySDK();
             }
         }
-        // A new API and context are created on every call, before the skip check, so even a
-        // skipped call leaves fresh instances in these fields.
-        this.mChatSDKApi = new ChatSDKApiImpl();
+        // A new context is created on every call, before the skip check; the API is replaced only
+        // when the user is initialized below, so a skipped call keeps the initialized one.
         this.mGameContext = new GameContext(context, appKey, appSecret, extra, unityFunCall);
         // Without force-init, a second call for the same already-initialized user returns here.
         if (!this.mGameContext.getConfig().isForceInit()) {
@@ -124,6 +123,7 @@ public class ChatSDKManager {
         } else {
             SDKLog.d(TAG, "Game user : " + useId + " force init sdk.");
         }
+        this.mChatSDKApi = new ChatSDKApiImpl();
         this.mChatSDKApi.initSDK(useId, userName, portrait, serverId, vipLevel, vipEndTime, allianceId, power, lang,
                 platform, customerService, userExtra);
         // If the delegate's initSDK throws, this line is not reached and the previous user id and
@@ -277,7 +277,7 @@ public class ChatSDKManager {
                             || ECKChannelType.GROUP.value() == channelType)
                             && !TextUtils.isEmpty(channelId)) {
                         // 2.添加每次调用显示不同的Fragment
-                        ChatFragment chatFragment = ChatFragment.newInstance(channelId, ConversationType.SINGLE.value());
+                        ChatFragment chatFragment = ChatFragment.newInstance(channelId, ECKChannelType.toConversationType(ECKChannelType.fromInt(channelType)).value());
                         FragmentUtil.get().switchFragment(activity.getFragmentManager(), null, chatFragment);
                     } else {
                         // 2.添加每次调用显示不同的Fragment
@@ -294,7 +294,7 @@ public class ChatSDKManager {
                             || ECKChannelType.GROUP.value() == channelType)
                             && !TextUtils.isEmpty(channelId)) {
                         // 2.添加每次调用显示不同的Fragment
-                        ChatFragment chatFragment = ChatFragment.newInstance(channelId, ConversationType.SINGLE.value());
+                        ChatFragment chatFragment = ChatFragment.newInstance(channelId, ECKChannelType.toConversationType(ECKChannelType.fromInt(channelType)).value());
                         FragmentUtil.get().switchFragment(activity.getFragmentManager(), null, chatFragment);
                     } else {
                         // The main fragment is not re-created here; its tab index is set from

@@ -13,6 +13,7 @@ import com.lanvetor.util.ECKLog;
 import com.lanvetor.util.ECKSafe;
 import com.cyvalia.game.model.GameMessage;
 import com.cyvalia.listener.MessageWrapper;
+import com.cyvalia.manager.ChatSDKManager;
 import com.cyvalia.user.UserManager;
 import com.cyvalia.utils.ConversationHelper;
 import com.dalrolio.chat.log.SDKLog;
@@ -167,7 +168,7 @@ public class ECKServerMessageDispatcher implements ECKWebSocketManagerObserver {
     /**
      * Collects up to two newest messages from memory and two from the database query, and the
      * deleted message itself. Only when the newest of these matches the deleted uuid is the game
-     * told about the second newest.
+     * told about the second newest, which also becomes the SDK's last message.
      */
     private void notifyLastMessage(ECKMessageInfo deleteMessage){
         if (deleteMessage == null) {
@@ -227,6 +228,7 @@ public class ECKServerMessageDispatcher implements ECKWebSocketManagerObserver {
             }
             GameMessage lastMessage = new GameMessage(multiMessageInfos.get(multiMessageInfos.size() - 2));
             ChatApiManager.getInstance().getGame().notifyLastMessage(JsonUtils.toJson(lastMessage));
+            ChatSDKManager.getInstance().getChatSDKApi().updateLastMessage(multiMessageInfos.get(multiMessageInfos.size() - 2));
         } catch (Exception e){
             SDKLog.e(TAG, "notifyLastMessage err:", e);
         }

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.cyvalia.manager.ChatSDKManager;
+import com.dalrolio.chat.server.ChatServerStub;
+import com.unity3d.player.UnityChatFunCall;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -15,17 +18,24 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
- * The program's start under Robolectric: launches the LAUNCHER activity through its lifecycle. The
- * Unity stand-in prints each UnitySendMessage it receives.
+ * The program's start under Robolectric: launches the LAUNCHER activity through its lifecycle, then
+ * does Unity's part of the chat start against the chat server stand-in. The Unity stand-ins print
+ * each UnitySendMessage and each chat call they receive.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
     @Test
-    public void start() {
+    public void start() throws Exception {
         launch();
+        ChatServerStub server = ChatServerStub.start();
+        server.pushMessage(ChatServerStub.COUNTRY, "1", "player2", "Welcome to server 1!");
+        startChat();
+        ChatSDKManager.get().getChatSDKApi().destroySDK();
+        server.stop();
     }
 
     /** Launches MainActivity as the launcher does and waits until Unity has its start messages. */
@@ -37,15 +47,36 @@ public class Start {
         return activity;
     }
 
+    /**
+     * Unity's part of the chat start: initSDK against the chat server stand-in (started first), then
+     * waits until the chat tells Unity it is ready. UnityChatFunCall prints each call.
+     */
+    public static UnityChatFunCall startChat() {
+        UnityChatFunCall unity = new UnityChatFunCall();
+        ChatSDKManager.initSDK(UnityPlayer.currentActivity, "appKey", "appSecret", "player1", "Player One", "",
+                1, 0, 0, "", 10, "en", "android", 0, "{}", unity);
+        await(() -> unity.calls.stream().anyMatch(call -> call[0].equals("notifyChatInitFinish")));
+        return unity;
+    }
+
     /** Runs the main looper until Unity has received the method, for up to 10 s. */
     public static void awaitMessage(String method) {
-        for (int i = 0; i < 1000 && received(method).isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
+        await(() -> !received(method).isEmpty());
+    }
+
+    /** Runs the main looper until the condition holds, for up to 10 s; tells whether it holds. */
+    public static boolean await(Callable<Boolean> condition) {
+        try {
+            for (int i = 0; i < 1000; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return true;
+                }
                 Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
             }
+            return false;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 

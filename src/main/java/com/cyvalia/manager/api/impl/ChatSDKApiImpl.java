@@ -203,9 +203,9 @@ public class ChatSDKApiImpl implements ChatSDKApi {
     }
 
     @Override
-    public void sendMessage(int channelId, String targetUid, String content,
-                            ECKMessageShowType showType, String bundleId,
-                            int msgType, String sourceId) {
+    public void sendMessage(int channelId, String targetUid, String sourceId,
+                            ECKMessageShowType showType, String content,
+                            int msgType, String bundleId) {
         ECKChannelController channelController;
         ECKChannelType channelType = ECKChannelType.fromInt(channelId);
         if (ECKChannelManager.isSpecialChannel(channelType)) {
