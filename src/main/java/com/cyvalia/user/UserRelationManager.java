@@ -97,7 +97,11 @@ public class UserRelationManager {
     if (!UserUtils.check(mFriendCache)) {
       return new ArrayList<>();
     }
-    return mUserManger.getUserList();
+    List<UserInfo> friends = new ArrayList<>(mFriendCache.size());
+    for (String uid : mFriendCache.keySet()) {
+      friends.add(mUserManger.getUser(uid));
+    }
+    return friends;
   }
 
   public boolean shield(String uid){
@@ -195,7 +199,7 @@ public class UserRelationManager {
   /**
    * Clears and refills under the lock on this. clearUserRelation takes the same lock again, which
    * is allowed because the lock is reentrant. A shielded relation goes only into the shield cache.
-   * Otherwise a notifying relation counts as a friend. Any relation that does not notify also goes
+   * Otherwise a friend relation goes into the friend cache. Any relation that does not notify also goes
    * into the unnotify cache.
    */
   private void initUserRelation(List<UserRelationInfo> userRelationInfoList) {
@@ -212,7 +216,7 @@ public class UserRelationManager {
         UserRelation userRelation = relationInfo.getUserRelation();
         if (userRelation.isShield()) {
           mShieldCache.put(relationId, EMPTY);
-        }else if(userRelation.isNotify()){
+        }else if(userRelation.isFriend()){
           mFriendCache.put(relationId, EMPTY);
         }
         if (!userRelation.isNotify()) {

@@ -47,7 +47,7 @@ public class ChannelHelper {
 
   public static ECKChannelController getChannel(String conversationId, ECKChannelType channelType) {
 
-    return null;
+    return ECKChannelManager.getInstance().getSpecialChannelController(channelType);
   }
 
   public static boolean hasMoreMessage(ECKChannelController channelController) {

@@ -135,10 +135,11 @@ public class ECKServerMessageDispatcher implements ECKWebSocketManagerObserver {
             return;
         }
         // A group push carries its chat message under "message" and is handled like an incoming
-        // chat message.
+        // chat message; the group change then reaches the group listeners.
         if (ECKGroupPushCommandhandler.isGroupPushCommand(data)) {
             Map<String, Object> subObject = ECKSafe.mapForMapKey(srcData, "message");
             handleReceiveOtherSendMessage(subObject);
+            ECKGroupPushCommandhandler.handle(cmd, srcData);
             return;
         }
     }

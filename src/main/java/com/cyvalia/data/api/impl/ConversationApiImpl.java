@@ -182,9 +182,9 @@ public class ConversationApiImpl implements ConversationApi, ECKChannelManagerLi
     @Override
     public void onChannelListDidUpdate() {
         // Emits on the conversation subject for each list change reported while init() has this
-        // object registered.
+        // object registered (a subject takes no null).
         if (DEBUG) {
-            mConversationSubject.onNext(null);
+            mConversationSubject.onNext("");
         }
     }
 
@@ -213,7 +213,7 @@ public class ConversationApiImpl implements ConversationApi, ECKChannelManagerLi
 
     @Override
     public void onMessageSend(ECKChannelInfo channel, ECKMessageInfo message) {
-
+        notifyMessageSend(channel, message);
     }
 
     @Override

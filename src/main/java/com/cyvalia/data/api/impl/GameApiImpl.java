@@ -58,6 +58,10 @@ public class GameApiImpl implements GameApi {
             tab = ChatTab.COUNTRY;
         } else if (ConversationType.ALLIANCE == conversationType) {
             tab = ChatTab.ALLIANCE;
+        } else if (ConversationType.LOCAL == conversationType) {
+            tab = ChatTab.LOCAL;
+        } else if (ConversationType.GLOBAL == conversationType) {
+            tab = ChatTab.GLOBAL;
         } else {
             tab = ChatTab.CUSTOM;
         }

@@ -191,6 +191,14 @@ public class ChatActivity extends BaseActivity {
     }
 
     @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // Reused for the intent's conversation: it is loaded in place of the old one.
+        mConversation = null;
+        queryData(false);
+    }
+
+    @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString(ID, mConversationId);

@@ -74,6 +74,8 @@ public class ChatMainAdapter extends PagerAdapter {
 
     @Override
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        // The page is added first, so it shows with its arguments read.
+        finishUpdate(container);
         setCurrentFragment((BaseFragment) object);
     }
 
@@ -96,7 +98,8 @@ public class ChatMainAdapter extends PagerAdapter {
     }
 
     private void setCurrentFragment(BaseFragment fragment) {
-        if (fragment == mCurrentFragment) {
+        // A page selected before it is added is shown by setPrimaryItem once it is.
+        if (fragment == mCurrentFragment || !fragment.isAdded()) {
             return;
         }
         if (mCurrentFragment != null) {

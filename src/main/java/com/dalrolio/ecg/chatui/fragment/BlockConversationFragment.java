@@ -1,7 +1,7 @@
 /*
  * Screen that hosts a ConversationFragment as a child, configured with the block arguments from
  * ConversationFragment. On first creation the child is added under its class name as a tag, and on
- * recreation it is looked up by that tag. Both paths then set the block arguments. The screen
+ * recreation it is looked up by that tag. The new child gets the block arguments. The screen
  * itself loads no data.
  */
 package com.dalrolio.ecg.chatui.fragment;
@@ -61,6 +61,8 @@ public class BlockConversationFragment extends BaseFragment {
         if(savedInstanceState == null) {
             //create fragment instance
             fragment = ConversationFragment.newInstance();
+            // Only the new child takes the block arguments; a restored one keeps its own.
+            fragment.setArguments(ConversationFragment.getBlockArgs());
             getFragmentManager().beginTransaction()
                     .add(R.id.ecg_chatui_fragment_container, fragment, ConversationFragment.class.getName())
                     .commit();
@@ -68,8 +70,6 @@ public class BlockConversationFragment extends BaseFragment {
             //find fragment by tag
             fragment = getFragmentManager().findFragmentByTag(ConversationFragment.class.getName());
         }
-        // Runs on both paths, so the child always carries the block arguments.
-        fragment.setArguments(ConversationFragment.getBlockArgs());
     }
 
     public static BlockConversationFragment newInstance() {

@@ -191,7 +191,8 @@ public class ChatFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        if (isFragmentShow()) {
+        // Not hidden: the screen shown, also while it is being closed (no longer added then).
+        if (!isHidden()) {
             onLeave();
         }
     }

@@ -109,8 +109,6 @@ public class ChatGroupInfoFragment extends BaseFragment implements OnSelectConta
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The inflated root is kept so that a group_invite event can rebuild the views by calling
-        // initView again on the same hierarchy.
         rootView = inflater.inflate(R.layout.ecg_chatui_activity_group_chat_info, container, false);
         return rootView;
     }
@@ -381,7 +379,7 @@ public class ChatGroupInfoFragment extends BaseFragment implements OnSelectConta
             mQuitContainer.setVisibility(View.VISIBLE);
             mQuitView.setText(LanguageManager.getLangKey("105344"));
         } else {
-            mQuitView.setVisibility(View.GONE);
+            mQuitContainer.setVisibility(View.GONE);
         }
     }
 
@@ -492,10 +490,8 @@ public class ChatGroupInfoFragment extends BaseFragment implements OnSelectConta
         if("group_rename".equals(actionName)) {
             updateRenameGroupView(groupArgs.get("group_arg_name"));
         } else if("group_invite".equals(actionName)) {
-            // An invite rebuilds the views and adapters on the kept root, then subscribes again
-            // and queries the group again, so the member grid shows the new members.
-            initView(rootView);
-            initData();
+            // An invite queries the group again, so the member grid shows the new members.
+            queryData();
         } else if("group_quit".equals(actionName)) {
             // Pops two entries from the back stack.
             getFragmentManager().popBackStack();

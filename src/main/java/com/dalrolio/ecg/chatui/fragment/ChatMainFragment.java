@@ -71,7 +71,8 @@ public class ChatMainFragment extends BaseFragment {
     @Override
     public void onFragmentShow() {
         super.onFragmentShow();
-        currentFragment.onFragmentShow();
+        // At the first show the tab's fragment has no view yet; it tells its own show.
+        if (currentFragment.getView() != null) currentFragment.onFragmentShow();
     }
 
     public void showCurrentTabIndex(int channelType){
@@ -90,7 +91,7 @@ public class ChatMainFragment extends BaseFragment {
             mCurrentTabIndex = ChatUIManager.get().getChatTab().getTab(ChatTab.CUSTOM);
         }else if(ECKChannelType.SINGLE == type || ECKChannelType.GROUP == type){
             SDKLog.d(TAG, "showCurrentTabIndex-channelType-SINGLE");
-            ChatFragment chatFragment = ChatFragment.newInstance(mConversationId, ConversationType.SINGLE.value());
+            ChatFragment chatFragment = ChatFragment.newInstance(mConversationId, ECKChannelType.toConversationType(type).value());
 
             FragmentUtil.get().switchFragment(getFragmentManager(), this, chatFragment);
 
@@ -199,11 +200,11 @@ public class ChatMainFragment extends BaseFragment {
             BaseFragment fragment = ChatTabManager.get().createFragment(i);
             fragmentList.add(fragment);
             SDKLog.d(TAG, "fragment------------>:"+fragment);
-            switchFragment(fragment);
+            // The current tab's fragment is added last, so it is the one shown.
+            if (i != mCurrentTabIndex) switchFragment(fragment);
         }
 
-        BaseFragment fragment0 = ChatTabManager.get().createFragment(mCurrentTabIndex);
-        switchFragment(fragment0);
+        switchFragment(fragmentList.get(mCurrentTabIndex));
     }
 
     private void initTabLayout(){
@@ -294,6 +295,19 @@ public class ChatMainFragment extends BaseFragment {
                 ft.show(baseFragment).commit();
             }
         }
+    }
+
+    /**
+     * The tabs' fragments are not on the back stack: they go with this screen.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
+        for (BaseFragment fragment : fragmentList) {
+            ft.remove(fragment);
+        }
+        ft.commitAllowingStateLoss();
     }
 
     public static ChatMainFragment newInstance(int conversationType){

@@ -156,6 +156,8 @@ public class ConversationFragment extends BaseFragment implements BaseQuickAdapt
 
         if(itemView.deleteEnable()){
             itemView.delete();
+            // A deletion tells no chat event: the list is queried again here.
+            onQueryData();
         }else{
             Log.e(TAG, "onItemDeleteClick itemView is not enable delete!");
         }

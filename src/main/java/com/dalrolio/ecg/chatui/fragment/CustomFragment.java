@@ -178,6 +178,8 @@ public class CustomFragment extends BaseFragment {
 
         if(itemView.deleteEnable()){
             itemView.delete();
+            // A deletion tells no chat event: the list is queried again here.
+            onQueryData();
         }else{
             SDKLog.e(TAG, "onItemDeleteClick itemView is not enable delete!");
         }

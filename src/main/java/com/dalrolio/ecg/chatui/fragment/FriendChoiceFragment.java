@@ -123,6 +123,13 @@ public class FriendChoiceFragment extends BaseFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(EXTRA_TYPE, mType);
+        outState.putStringArrayList(EXTRA_IDS, mIds);
+    }
+
+    @Override
     public void onFragmentShow() {
         super.onFragmentShow();
     }

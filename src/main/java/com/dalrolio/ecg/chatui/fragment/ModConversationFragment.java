@@ -1,8 +1,8 @@
 /*
  * Hosts a ConversationFragment in its own container and titles the action bar. On first creation
  * it adds a new ConversationFragment through getFragmentManager, using the class name as the tag.
- * After recreation it looks that fragment up by the same tag rather than adding a second copy. In
- * both cases it then sets ConversationFragment.getModArgs() as that fragment's arguments.
+ * After recreation it looks that fragment up by the same tag rather than adding a second copy. The
+ * new fragment gets ConversationFragment.getModArgs() as its arguments.
  */
 package com.dalrolio.ecg.chatui.fragment;
 
@@ -53,6 +53,8 @@ public class ModConversationFragment extends BaseFragment {
         // ecg_chatui_fragment_container.
         if (savedInstanceState == null) {
             conversationListFragment = ConversationFragment.newInstance();
+            // Only the new child takes the mod arguments; a restored one keeps its own.
+            conversationListFragment.setArguments(ConversationFragment.getModArgs());
             this.getFragmentManager()
                     .beginTransaction()
                     .add(R.id.ecg_chatui_fragment_container, conversationListFragment, ConversationFragment.class.getName())
@@ -62,7 +64,6 @@ public class ModConversationFragment extends BaseFragment {
             // add call finds it again.
             conversationListFragment = this.getFragmentManager().findFragmentByTag(ConversationFragment.class.getName());
         }
-        conversationListFragment.setArguments(ConversationFragment.getModArgs());
     }
 
     public static ModConversationFragment newInstance() {

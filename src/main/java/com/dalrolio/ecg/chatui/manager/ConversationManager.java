@@ -19,6 +19,8 @@ import io.reactivex.Single;
 import io.reactivex.functions.Function;
 import io.reactivex.subjects.Subject;
 
+import java.util.NoSuchElementException;
+
 /**
  * @Description: conversation logic manager
  */
@@ -172,7 +174,9 @@ public class ConversationManager {
      */
     public Single<IConversationView> querySingleConversation(String conversationId, int conversationTypeId) {
         checkApi();
-        return Single.just(mApi.queryConversation(conversationId, conversationTypeId))
+        IConversation found = mApi.queryConversation(conversationId, conversationTypeId);
+        // A conversation without a channel (the global one has no room) ends in onError.
+        return (found == null ? Single.<IConversation>error(new NoSuchElementException(conversationId)) : Single.just(found))
                 .map(new Function<IConversation, IConversationView>() {
                     @Override
                     public IConversationView apply(IConversation conversation) {

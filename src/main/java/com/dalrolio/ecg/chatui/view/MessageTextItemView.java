@@ -1,10 +1,12 @@
 package com.dalrolio.ecg.chatui.view;
 
 import android.content.Context;
+import android.text.SpannableStringBuilder;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dalrolio.ecg.chatui.emoji.EmojiManager;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.ui.manager.ChatUIManager;
 import com.dalrolio.ecg.chatui.viewmodel.IMessageView;
@@ -40,7 +42,10 @@ public class MessageTextItemView extends MessageItemView {
     @Override
     public <T extends IMessageView> void setMessageContent(T message) {
         if (message instanceof TextMessageItem) {
-            mContentView.setText(((TextMessageItem) message).getContent());
+            // Emoji texts ("[name]") show as their images.
+            SpannableStringBuilder content = new SpannableStringBuilder(((TextMessageItem) message).getContent());
+            EmojiManager.getInstance().replaceWithImages(getContext(), content, mContentView.getTextSize(), mContentView.getLineHeight());
+            mContentView.setText(content);
             mContentContainer.setOnClickListener(ChatUIManager.getInstance().getUI().getMessageClick(this, message.getMessage()));
         }
     }

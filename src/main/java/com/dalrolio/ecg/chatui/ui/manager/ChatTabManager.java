@@ -53,22 +53,25 @@ public class ChatTabManager {
         return index < 0 ? 0 : index;
     }
 
+    /**
+     * A channel tab opens without an id: the channel's id comes with its conversation.
+     */
     public BaseFragment createFragment(int index) {
         ChatTab tab = mTabs.get(index);
         switch (tab) {
             case ALLIANCE:
-                return ChatFragment.newInstance(tab.name(), ConversationType.ALLIANCE.value());
+                return ChatFragment.newInstance(null, ConversationType.ALLIANCE.value());
             case LOCAL:
-                return ChatFragment.newInstance(tab.name(), ConversationType.LOCAL.value());
+                return ChatFragment.newInstance(null, ConversationType.LOCAL.value());
             case GLOBAL:
-                return ChatFragment.newInstance(tab.name(), ConversationType.GLOBAL.value());
+                return ChatFragment.newInstance(null, ConversationType.GLOBAL.value());
             case CUSTOM:
                 return CustomFragment.newInstance();
             case MATE:
-                return ChatFragment.newInstance(tab.name(), ConversationType.DRAGON_MATE_COUNTRY.value());
+                return ChatFragment.newInstance(null, ConversationType.DRAGON_MATE_COUNTRY.value());
             case COUNTRY:
             default:
-                return ChatFragment.newInstance(tab.name(), ConversationType.COUNTRY.value());
+                return ChatFragment.newInstance(null, ConversationType.COUNTRY.value());
         }
     }
 

@@ -10,13 +10,15 @@ import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.widget.AvatarView;
 
 /**
- * The custom tab: the friend and shield entries, then the conversations.
+ * The custom tab: the friend, shield, mod and block entries, then the conversations.
  */
 public class CustomListItem extends ConversationListItem {
 
     /*package*/ CustomListItem(IConversationList list) {
         conversations.add(new FriendItem());
         conversations.add(new ShieldItem());
+        conversations.add(new ModItem());
+        conversations.add(new BlockConversationItem(null));
         addAll(list, false);
     }
 
