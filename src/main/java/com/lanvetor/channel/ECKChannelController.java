@@ -330,6 +330,8 @@ public class ECKChannelController {
         msgInfo.messageStatu = ECKMessageStatu.Sending;
         //先进行存储！
         ECKDBManager.getInstance().getMessageDB().insertMessage(channelInfo, msgInfo);
+        channelInfo.addMessageItem(msgInfo);
+        MessageWrapper.getInstance().onMessageSend(channelInfo, msgInfo);
 
         //整理发送消息参数
         Map<String, Object> formatMap = formatParamsSendToServer(msgInfo);

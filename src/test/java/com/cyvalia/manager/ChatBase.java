@@ -11,6 +11,7 @@ import com.lanvetor.channel.ECKMessageInfo;
 import com.lanvetor.common.ECKChannelType;
 import com.lanvetor.db.ECKDBManager;
 import com.lanvetor.globalconfig.ECKGlobalConfig;
+import com.cyvalia.user.UserManager;
 import com.unity3d.player.UnityChatFunCall;
 import com.unity3d.player.UnityPlayer;
 
@@ -19,12 +20,14 @@ import org.java_websocket.handshake.ServerHandshake;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -66,6 +69,7 @@ public abstract class ChatBase {
             set(ChatSDKManager.class, ChatSDKManager.get(), field, null);
         }
         set(ChatSDKManager.class, ChatSDKManager.get(), "mInit", false);
+        ReflectionHelpers.<Map<?, ?>>getField(UserManager.getInstance(), "mUserCache").clear();
     }
 
     private static void set(Class<?> type, Object target, String name, Object value) throws Exception {

@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.cyvalia.manager.ChatSDKManager;
 import com.dalrolio.chat.server.ChatServerStub;
@@ -22,8 +25,9 @@ import java.util.concurrent.Callable;
 
 /**
  * The program's start under Robolectric: launches the LAUNCHER activity through its lifecycle, then
- * does Unity's part of the chat start against the chat server stand-in. The Unity stand-ins print
- * each UnitySendMessage and each chat call they receive.
+ * does Unity's part of the chat start against the chat server stand-in and opens the chat over the
+ * game. The Unity stand-ins print each UnitySendMessage and each chat call they receive; the texts
+ * on the chat screen are printed too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -34,6 +38,11 @@ public class Start {
         ChatServerStub server = ChatServerStub.start();
         server.pushMessage(ChatServerStub.COUNTRY, "1", "player2", "Welcome to server 1!");
         startChat();
+        // Unity opens the country chat over the game
+        ChatSDKManager.showChatActivity(UnityPlayer.currentActivity, ChatServerStub.COUNTRY, "1");
+        View screen = UnityPlayer.currentActivity.getWindow().getDecorView();
+        await(() -> texts(screen).contains("Welcome to server 1!"));
+        System.out.println("Chat over the game: " + texts(screen));
         ChatSDKManager.get().getChatSDKApi().destroySDK();
         server.stop();
     }
@@ -78,6 +87,18 @@ public class Start {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** The texts shown under the view, in layout order. */
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.isShown() && ((TextView) view).length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
     }
 
     /** The arguments of every UnitySendMessage call to the method, oldest first. */

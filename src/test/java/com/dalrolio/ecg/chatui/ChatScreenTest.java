@@ -25,7 +25,6 @@ import com.cyvalia.manager.ChatBase;
 import com.cyvalia.manager.ChatSDKManager;
 import com.cyvalia.ui.impl.AvatarApiImpl;
 import com.cyvalia.ui.impl.UIApiImpl;
-import com.cyvalia.user.UserManager;
 import com.dalrolio.ecg.chatui.data.model.IFriend;
 import com.dalrolio.ecg.chatui.data.model.IMessage;
 import com.dalrolio.ecg.chatui.emoji.model.EmojiSpan;
@@ -38,7 +37,6 @@ import com.unity3d.player.UnityPlayer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,7 +46,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 /** Issue 9: the chat screen Unity lays over the game (showChatActivity), read from its views. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,12 +63,6 @@ public class ChatScreenTest extends ChatBase {
                 return "105352".equals(param) ? "{0} unread" : "dialog " + param;
             }
         };
-    }
-
-    @Before
-    public void forgetUsers() {
-        // A new process knows no other players' names (freshProcess keeps this cache).
-        ReflectionHelpers.<Map<?, ?>>getField(UserManager.getInstance(), "mUserCache").clear();
     }
 
     @After
@@ -122,8 +114,11 @@ public class ChatScreenTest extends ChatBase {
         assertEquals(asList("in u9: old news", "out name_u1: my news"), rows());
         assertEquals(1, texts(list(), R.id.ecg_chatui_chat_message_time_tip).size());
 
+        server.sendReplyGate = new CountDownLatch(1);
         send("hello");
 
+        await(() -> rows().contains("out name_u1: hello (sending)"));
+        server.sendReplyGate.countDown();
         await(() -> rows().contains("out name_u1: hello"));
         assertEquals("hello", server.messages(COUNTRY, "7").get(2).getString("content"));
         u2.request("chat.send", new JSONObject().put("dataVersion", 1).put("channelType", COUNTRY).put("channelId", "7").put("content", "hi from u2"));

@@ -108,15 +108,17 @@ public class Conversation implements IConversation {
     }
 
     /**
-     * 按时间升序，去掉被屏蔽用户的消息
+     * 按时间升序，去掉被屏蔽用户的消息；还没有服务器时间的（发送中）排在最后
      */
     private List<ECKMessageInfo> getMessageInfoList() {
         List<ECKMessageInfo> list = new ArrayList<>();
+        List<ECKMessageInfo> sending = new ArrayList<>();
         for (ECKMessageInfo message : getChannelInfo().getMessageList()) {
             if (CheckHelper.checkMessage(message)) {
-                list.add(message);
+                (message.serverTime > 0 ? list : sending).add(message);
             }
         }
+        list.addAll(sending);
         return list;
     }
 
