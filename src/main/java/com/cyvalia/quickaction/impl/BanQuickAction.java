@@ -107,7 +107,7 @@ public class BanQuickAction extends BaseQuickAction {
     // Runs at once with no confirmation dialog. The result is observed on an io thread, so this
     // consumer must not touch views.
     ChatApiManager.getInstance().getGame()
-        .unShieldFriend(friend.getFriendId())
+        .unBanMessage(friend.getFriendId())
         .retry(3).onErrorReturnItem(false).subscribeOn(Schedulers.io())
         .unsubscribeOn(Schedulers.io())
         .observeOn(Schedulers.io()).subscribe(new Consumer<Boolean>() {

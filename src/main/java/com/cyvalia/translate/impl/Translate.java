@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.cyvalia.translate.TranslateHelper;
+import com.lanvetor.http.ChatServerInterceptor;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -158,6 +159,7 @@ interface Translate {
           .connectTimeout(10, TimeUnit.SECONDS)
           .writeTimeout(10, TimeUnit.SECONDS)
           .readTimeout(20, TimeUnit.SECONDS)
+          .addInterceptor(new ChatServerInterceptor())
           .build();
     }
 

@@ -14,6 +14,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
@@ -241,9 +242,11 @@ public class LanguageManager {
                 if (entryName.toLowerCase().endsWith(languageFilePrefix)) {
                     byte[] buffer = new byte[1024];
                     int length;
+                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                     while ((length = zipInputStream.read(buffer)) > 0) {
-                        stringBuffer.append(new String(buffer, 0, length));
+                        bytes.write(buffer, 0, length);
                     }
+                    stringBuffer.append(bytes.toString("UTF-8"));
                 }
                 zipEntry = zipInputStream.getNextEntry();
             }
