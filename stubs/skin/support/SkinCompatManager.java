@@ -10,9 +10,6 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.SparseArray;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 import skin.support.app.SkinLayoutInflater;
 import skin.support.content.res.SkinCompatResources;
 
@@ -21,10 +18,6 @@ public class SkinCompatManager {
 
     private final Application mApplication;
     private final SparseArray<SkinLoaderStrategy> mStrategyMap = new SparseArray<>();
-    private final Map<Class<?>, SkinLayoutInflater> mInflaters = new LinkedHashMap<>();
-    private boolean mSkinStatusBarColorEnable = true;
-    private boolean mSkinWindowBackgroundEnable = true;
-    private boolean mSkinAllActivityEnable = true;
 
     /** A way of loading a skin, chosen by its type in loadSkin. */
     public interface SkinLoaderStrategy {
@@ -58,22 +51,18 @@ public class SkinCompatManager {
     }
 
     public SkinCompatManager addInflater(SkinLayoutInflater inflater) {
-        mInflaters.put(inflater.getClass(), inflater);
         return this;
     }
 
     public SkinCompatManager setSkinStatusBarColorEnable(boolean enable) {
-        mSkinStatusBarColorEnable = enable;
         return this;
     }
 
     public SkinCompatManager setSkinWindowBackgroundEnable(boolean enable) {
-        mSkinWindowBackgroundEnable = enable;
         return this;
     }
 
     public SkinCompatManager setSkinAllActivityEnable(boolean enable) {
-        mSkinAllActivityEnable = enable;
         return this;
     }
 

@@ -28,10 +28,6 @@ public class MessageWrapper implements MessageListener {
         }
     }
 
-    public void removeMessageListener(MessageListener listener) {
-        mListeners.remove(listener);
-    }
-
     @Override
     public void onReceive(ECKChannelInfo channel) {
         for (MessageListener listener : mListeners) {

@@ -6,8 +6,6 @@ import com.lanvetor.db.DBManager;
 import com.lanvetor.db.ECKDBManager;
 import com.cyvalia.http.model.UserInfo;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -87,10 +85,6 @@ public class UserManager {
             }
         }
         return user;
-    }
-
-    public List<UserInfo> getUserList() {
-        return new ArrayList<>(mUserCache.values());
     }
 
     /**

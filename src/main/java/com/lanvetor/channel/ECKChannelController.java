@@ -231,9 +231,6 @@ public class ECKChannelController {
         // This cannot be empty, because at least one message was just added. getMessageList sorts
         // ascending by serverTime, so the last index holds the latest message.
         ECKMessageInfo topMessageInfo = messageList.get(messageList.size() - 1);
-        if (topMessageInfo == null && messageList.size() > 1) {
-            topMessageInfo = messageList.get(1);
-        }
         if (topMessageInfo != null) {
             latestMessageInfo = topMessageInfo;
             channelInfo.lastMessageTime = latestMessageInfo.serverTime;

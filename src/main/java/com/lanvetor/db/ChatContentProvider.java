@@ -1,6 +1,5 @@
 package com.lanvetor.db;
 
-import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
@@ -9,10 +8,6 @@ import android.net.Uri;
  * is the message table of one channel.
  */
 public class ChatContentProvider extends ECKContentProvider {
-
-    public static void init(Context context) {
-        DBHelper.getInstance(context).getWritableDatabase();
-    }
 
     @Override
     String table(SQLiteDatabase db, Uri uri) {

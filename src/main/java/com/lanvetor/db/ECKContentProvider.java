@@ -3,6 +3,7 @@ package com.lanvetor.db;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -12,6 +13,10 @@ import android.net.Uri;
  * may end with "LIMIT n".
  */
 abstract class ECKContentProvider extends ContentProvider {
+
+    public static void init(Context context) {
+        DBHelper.getInstance(context).getWritableDatabase();
+    }
 
     abstract String table(SQLiteDatabase db, Uri uri);
 

@@ -1,6 +1,5 @@
 package com.lanvetor.db;
 
-import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
@@ -8,10 +7,6 @@ import android.net.Uri;
  * Authority "<package>.UserContentProvider", path "User". A user inserted again replaces the row.
  */
 public class UserContentProvider extends ECKContentProvider {
-
-    public static void init(Context context) {
-        DBHelper.getInstance(context).getWritableDatabase();
-    }
 
     @Override
     String table(SQLiteDatabase db, Uri uri) {

@@ -2,8 +2,15 @@ package com.cyvalia.manager;
 
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cyvalia.listener.MessageWrapper;
+import com.cyvalia.ui.dynamic.DynamicUIManager;
 import com.dalrolio.card.gp.Start;
 import com.dalrolio.chat.server.ChatServerStub;
+import com.dalrolio.ecg.chatui.language.LanguageManager;
 import com.dalrolio.ecg.chatui.manager.ECKSwitchManager;
 import com.lanvetor.channel.ECKChannelController;
 import com.lanvetor.channel.ECKChannelManager;
@@ -70,6 +77,9 @@ public abstract class ChatBase {
         }
         set(ChatSDKManager.class, ChatSDKManager.get(), "mInit", false);
         ReflectionHelpers.<Map<?, ?>>getField(UserManager.getInstance(), "mUserCache").clear();
+        ReflectionHelpers.<Map<?, ?>>getField(LanguageManager.getInstance(), "mNetWorkLanguageMap").clear();
+        ReflectionHelpers.setField(DynamicUIManager.getInstance(), "mLanguageInit", false);
+        ReflectionHelpers.<List<?>>getField(MessageWrapper.getInstance(), "mListeners").clear();
     }
 
     private static void set(Class<?> type, Object target, String name, Object value) throws Exception {
@@ -94,6 +104,13 @@ public abstract class ChatBase {
     /** Runs the main looper until the condition holds, for up to 10 s. */
     protected static void await(Callable<Boolean> condition) {
         assertTrue("timed out", Start.await(condition));
+    }
+
+    /** Has the chat send a room join over its websocket and waits for the server to receive it: what the chat sent before has arrived. */
+    protected void sync() {
+        int joins = requests("room.join").size();
+        ChatSDKManager.joinRoom("sync", 4);
+        await(() -> requests("room.join").size() > joins);
     }
 
     /** The params of Unity's calls of the function, oldest first. */
@@ -147,6 +164,27 @@ public abstract class ChatBase {
         List<String> texts = new ArrayList<>();
         for (ECKMessageInfo message : messages) {
             texts.add(message.messageContent);
+        }
+        return texts;
+    }
+
+    /** The shown views with the id under the view (0: every text view), in layout order. */
+    public static List<View> views(View view, int id) {
+        List<View> views = new ArrayList<>();
+        if (view.isShown() && (id == 0 ? view instanceof TextView : view.getId() == id)) {
+            views.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            views.addAll(views(((ViewGroup) view).getChildAt(i), id));
+        }
+        return views;
+    }
+
+    /** The texts of the shown views with the id under the view (0: every text view), in layout order. */
+    public static List<String> texts(View view, int id) {
+        List<String> texts = new ArrayList<>();
+        for (View text : views(view, id)) {
+            texts.add(((TextView) text).getText().toString());
         }
         return texts;
     }

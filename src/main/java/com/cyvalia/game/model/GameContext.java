@@ -15,7 +15,7 @@ import java.util.UUID;
 import org.json.JSONObject;
 
 /**
- * 游戏环境：宿主Activity、应用Key(作为appId)、密钥、扩展配置、设备ID
+ * 游戏环境：宿主Activity、应用Key(作为appId)、扩展配置、设备ID
  */
 public class GameContext {
 
@@ -25,7 +25,6 @@ public class GameContext {
     private final Activity activity;
     private final Context context;
     private final String appId;
-    private final String appSecret;
     private final Config config;
     private String deviceId;
 
@@ -33,7 +32,6 @@ public class GameContext {
         this.activity = activity;
         this.context = activity.getApplicationContext();
         this.appId = appKey;
-        this.appSecret = appSecret;
         this.config = Config.parse(extra);
         UnityManager.getInstance().setFunCall(unityFunCall);
     }
@@ -48,10 +46,6 @@ public class GameContext {
 
     public String getAppId() {
         return appId;
-    }
-
-    public String getAppSecret() {
-        return appSecret;
     }
 
     public Config getConfig() {

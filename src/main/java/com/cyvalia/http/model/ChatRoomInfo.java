@@ -19,12 +19,4 @@ public class ChatRoomInfo {
     public List<String> getMembers() {
         return members;
     }
-
-    @Override
-    public String toString() {
-        return "ChatRoomInfo{" +
-                "roomId='" + roomId + '\'' +
-                ", members=" + members +
-                '}';
-    }
 }

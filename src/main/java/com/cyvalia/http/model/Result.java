@@ -11,10 +11,6 @@ public class Result<T> {
     private String message;
     private T data;
 
-    public int getCode() {
-        return code;
-    }
-
     public String getMessage() {
         return message;
     }

@@ -138,7 +138,7 @@ public class UIApiImpl implements UIApi {
         if (message.isSpecialMessage()) {
             return message.getSpecialContent();
         }
-        return new SpannableString(message.getContent());
+        return new SpannableString(message.isTranslated() ? message.getTranslateMessage() : message.getContent());
     }
 
     @Override

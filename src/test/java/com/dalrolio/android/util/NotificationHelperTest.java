@@ -29,8 +29,8 @@ public class NotificationHelperTest {
         notifications = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE));
     }
 
-    private Notification awaitPosted(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
+    private Notification awaitPosted() throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
         while (notifications.getNotification(1) == null && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
@@ -59,12 +59,13 @@ public class NotificationHelperTest {
     public void delayedNotificationComesLaterAndClearAllDropsPendingOnes() throws InterruptedException {
         NotificationHelper.ShowNotification(activity, "Later", "Delayed", "tick", 200);
         assertNull(notifications.getNotification(1));
-        assertEquals("Later", text(awaitPosted(5000), Notification.EXTRA_TITLE));
+        assertEquals("Later", text(awaitPosted(), Notification.EXTRA_TITLE));
 
         NotificationHelper.ShowNotification(activity, "Never", "Dropped", "tick", 300);
         NotificationHelper.ClearAllNotifications(activity);
         assertEquals(0, notifications.size());
-        assertNull(awaitPosted(600));
+        NotificationHelper.ShowNotification(activity, "After", "Comes after the dropped one", "tick", 600);
+        assertEquals("After", text(awaitPosted(), Notification.EXTRA_TITLE));
     }
 
     @Test

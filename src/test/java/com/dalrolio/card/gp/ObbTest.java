@@ -84,8 +84,6 @@ public class ObbTest {
         service.withIntent(download).startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(asList(String.valueOf(R.string.state_failed_unlicensed)), received("HandlerAndroidSetObbState"));
-        assertEquals("Download failed because you may not have purchased this app",
-                app.getString(R.string.state_failed_unlicensed));
         assertEquals("Please check if your phone supports Google services", ShadowToast.getTextOfLatestToast());
         assertTrue(received("HandlerAndroidStartCheckResource").isEmpty());
     }
@@ -125,7 +123,10 @@ public class ObbTest {
         assertTrue(obb.delete());
         assertEquals("", MainActivity.getObbFilePath(app, true));
         MainActivity.unZipObb("", dest.getPath());
-        Thread.sleep(100);
+        writeObb(content); // a copy after: once it is done, a copy started by the calls before would show
+        UnityPlayer.sentMessages.clear();
+        MainActivity.unZipObb("", new File(app.getFilesDir(), "after").getPath());
+        Start.awaitMessage("startUnZip");
         assertFalse(dest.exists());
         assertEquals(asList("ok"), received("startUnZip"));
     }

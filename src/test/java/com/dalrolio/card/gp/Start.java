@@ -1,13 +1,13 @@
 package com.dalrolio.card.gp;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
+import com.cyvalia.manager.ChatBase;
 import com.cyvalia.manager.ChatSDKManager;
 import com.dalrolio.chat.server.ChatServerStub;
 import com.unity3d.player.UnityChatFunCall;
@@ -41,8 +41,10 @@ public class Start {
         // Unity opens the country chat over the game
         ChatSDKManager.showChatActivity(UnityPlayer.currentActivity, ChatServerStub.COUNTRY, "1");
         View screen = UnityPlayer.currentActivity.getWindow().getDecorView();
-        await(() -> texts(screen).contains("Welcome to server 1!"));
-        System.out.println("Chat over the game: " + texts(screen));
+        assertTrue(await(() -> ChatBase.texts(screen, 0).contains("Welcome to server 1!")));
+        List<String> texts = ChatBase.texts(screen, 0);
+        texts.removeIf(String::isEmpty);
+        System.out.println("Chat over the game: " + texts);
         ChatSDKManager.get().getChatSDKApi().destroySDK();
         server.stop();
     }
@@ -64,13 +66,13 @@ public class Start {
         UnityChatFunCall unity = new UnityChatFunCall();
         ChatSDKManager.initSDK(UnityPlayer.currentActivity, "appKey", "appSecret", "player1", "Player One", "",
                 1, 0, 0, "", 10, "en", "android", 0, "{}", unity);
-        await(() -> unity.calls.stream().anyMatch(call -> call[0].equals("notifyChatInitFinish")));
+        assertTrue(await(() -> unity.calls.stream().anyMatch(call -> call[0].equals("notifyChatInitFinish"))));
         return unity;
     }
 
     /** Runs the main looper until Unity has received the method, for up to 10 s. */
     public static void awaitMessage(String method) {
-        await(() -> !received(method).isEmpty());
+        assertTrue("no " + method, await(() -> !received(method).isEmpty()));
     }
 
     /** Runs the main looper until the condition holds, for up to 10 s; tells whether it holds. */
@@ -87,18 +89,6 @@ public class Start {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
-    }
-
-    /** The texts shown under the view, in layout order. */
-    static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && view.isShown() && ((TextView) view).length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts;
     }
 
     /** The arguments of every UnitySendMessage call to the method, oldest first. */

@@ -25,6 +25,7 @@ import com.cyvalia.manager.ChatBase;
 import com.cyvalia.manager.ChatSDKManager;
 import com.cyvalia.ui.impl.AvatarApiImpl;
 import com.cyvalia.ui.impl.UIApiImpl;
+import com.dalrolio.card.gp.Start;
 import com.dalrolio.ecg.chatui.data.model.IFriend;
 import com.dalrolio.ecg.chatui.data.model.IMessage;
 import com.dalrolio.ecg.chatui.emoji.model.EmojiSpan;
@@ -85,16 +86,14 @@ public class ChatScreenTest extends ChatBase {
 
         TabLayout tabs = activity().findViewById(R.id.ecg_chatui_chat_tab_layout);
         assertEquals(asList("dialog 105300", "dialog 132280", "dialog 132281", "dialog 176018"), texts(tabs, android.R.id.text1));
-        List<List<String>> shown = new ArrayList<>();
+        List<List<String>> expected = asList(asList("old news"), asList("hallo"), asList(), asList("psst")), shown = new ArrayList<>();
         for (int tab = 0; tab < tabs.getTabCount(); tab++) {
             tabs.getTabAt(tab).select();
-            await(() -> true);
-            View frame = activity().findViewById(R.id.ecg_chatui_framelayout);
-            shown.add(texts(frame, R.id.ecg_chatui_chat_message_content));
-            shown.get(tab).addAll(texts(frame, R.id.ecg_chatui_conversation_item_content));
-            shown.get(tab).removeIf(String::isEmpty); // the custom tab's entry rows have no content
+            List<String> page = expected.get(tab);
+            Start.await(() -> page().equals(page));
+            shown.add(page());
         }
-        assertEquals(asList(asList("old news"), asList("hallo"), asList(), asList("psst")), shown);
+        assertEquals(expected, shown);
         assertEquals(asList("{\"chatTab\":0,\"channelType\":1}", "{\"chatTab\":2,\"channelId\":\"en\",\"channelType\":4}", "{\"chatTab\":3,\"channelType\":3}",
                 "{\"chatTab\":4,\"channelType\":-1}"), calls("notifyCurrentChatTab"));
 
@@ -124,7 +123,7 @@ public class ChatScreenTest extends ChatBase {
         u2.request("chat.send", new JSONObject().put("dataVersion", 1).put("channelType", COUNTRY).put("channelId", "7").put("content", "hi from u2"));
         await(() -> rows().contains("in u2: hi from u2"));
         send("");
-        await(() -> true);
+        sync();
         assertEquals(4, server.messages(COUNTRY, "7").size());
         assertEquals(4, rows().size());
     }
@@ -285,6 +284,15 @@ public class ChatScreenTest extends ChatBase {
         return null;
     }
 
+    /** The texts of the messages and conversations on the page of the tab shown. */
+    private static List<String> page() {
+        View frame = activity().findViewById(R.id.ecg_chatui_framelayout);
+        List<String> texts = texts(frame, R.id.ecg_chatui_chat_message_content);
+        texts.addAll(texts(frame, R.id.ecg_chatui_conversation_item_content));
+        texts.removeIf(String::isEmpty); // the custom tab's entry rows have no content
+        return texts;
+    }
+
     private static View list() {
         return shown().getView().findViewById(R.id.ecg_chatui_chat_list);
     }
@@ -326,25 +334,5 @@ public class ChatScreenTest extends ChatBase {
             }
         }
         input.performCompletion();
-    }
-
-    /** The texts of the shown views with the id under the view, in layout order. */
-    private static List<String> texts(View view, int id) {
-        List<String> texts = new ArrayList<>();
-        for (View text : views(view, id)) {
-            texts.add(((TextView) text).getText().toString());
-        }
-        return texts;
-    }
-
-    private static List<View> views(View view, int id) {
-        List<View> views = new ArrayList<>();
-        if (view.getId() == id && view.isShown()) {
-            views.add(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            views.addAll(views(((ViewGroup) view).getChildAt(i), id));
-        }
-        return views;
     }
 }

@@ -54,7 +54,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
@@ -150,6 +149,7 @@ public class FriendsAndGroupsTest extends ChatBase {
         picker.getView().findViewById(R.id.ecg_chatuichat_friend_choice_button).performClick();
 
         await(() -> !picker.isAdded());
+        sync();
         assertTrue(requests("group_v2.create").isEmpty());
     }
 
@@ -404,12 +404,7 @@ public class FriendsAndGroupsTest extends ChatBase {
 
     /** The texts of a list's rows, read from the row views with the id. */
     private static List<String> rows(Fragment screen, int listId, int textId) {
-        RecyclerView list = screen.getView().findViewById(listId);
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            texts.add(((TextView) list.getChildAt(i).findViewById(textId)).getText().toString());
-        }
-        return texts;
+        return texts(screen.getView().findViewById(listId), textId);
     }
 
     /** Waits for the list's row whose view with the id shows the text, and clicks that view (or its row). */

@@ -14,7 +14,6 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -34,21 +33,18 @@ import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPopupMenu;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -146,8 +142,10 @@ public class MessageActionsTest extends ChatBase {
 
         assertEquals(asList("hello world", "fr"), asList(row.getTranslateMessage(), row.getTranslateTip()));
         restart();
-        row = item(open(), 0);
+        RecyclerView list = open();
+        row = item(list, 0);
         assertEquals(asList("hello world", "fr"), asList(row.getTranslateMessage(), row.getTranslateTip()));
+        assertEquals("hello world", text(list.getChildAt(0), R.id.ecg_chatui_chat_message_content));
         assertEquals("hello world", new JSONArray(ChatSDKManager.queryHistoryMessage(COUNTRY, "7", 0, 10, false)).getJSONObject(0).getString("translatedMessage"));
     }
 
@@ -181,7 +179,7 @@ public class MessageActionsTest extends ChatBase {
 
         open();
 
-        assertEquals("Realm", ((TextView) find(UnityPlayer.currentActivity.getWindow().getDecorView(), android.R.id.text1)).getText().toString());
+        assertEquals("Realm", texts(UnityPlayer.currentActivity.getWindow().getDecorView(), android.R.id.text1).get(0));
         assertEquals(1, requests("/res/lang.zip").size());
         await(() -> opened() != null);
         assertEquals(asList("appKey", COUNTRY, "7"), asList(opened().get("appId"), opened().getJSONObject("param").get("channelType"),
@@ -201,13 +199,6 @@ public class MessageActionsTest extends ChatBase {
         assertTrue(requests("/public/client_log").isEmpty());
     }
 
-    /** A new process knows no language pack but the one kept in its files. */
-    @After
-    public void forgetTheLanguagePack() {
-        ReflectionHelpers.<Map<?, ?>>getField(LanguageManager.getInstance(), "mNetWorkLanguageMap").clear();
-        ReflectionHelpers.setField(DynamicUIManager.getInstance(), "mLanguageInit", false);
-    }
-
     // ---------------------------------------------------------------- helpers
 
     /** The chat over the game on the country tab; waits until its rows are laid out. */
@@ -218,21 +209,8 @@ public class MessageActionsTest extends ChatBase {
     }
 
     private static RecyclerView list() {
-        return (RecyclerView) find(UnityPlayer.currentActivity.getWindow().getDecorView(), R.id.ecg_chatui_chat_list);
-    }
-
-    /** The first shown view with the id under the view, or null. */
-    private static View find(View view, int id) {
-        if (view.getId() == id && view.isShown()) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), id);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        List<View> lists = views(UnityPlayer.currentActivity.getWindow().getDecorView(), R.id.ecg_chatui_chat_list);
+        return lists.isEmpty() ? null : (RecyclerView) lists.get(0);
     }
 
     private static String text(View row, int id) {
@@ -272,11 +250,12 @@ public class MessageActionsTest extends ChatBase {
                 .put("content", text).put("extra", extra));
     }
 
-    /** The game starts again: the chat's singletons are reset, the database and files stay. */
+    /** The game starts again: the chat is closed, the chat's singletons are reset, the database and files stay. */
     private void restart() throws Exception {
+        views(UnityPlayer.currentActivity.getWindow().getDecorView(), R.id.ecg_chatui_actionbar_close).forEach(View::performClick);
+        await(() -> list() == null);
         ChatSDKManager.get().getChatSDKApi().destroySDK();
         await(() -> server.connectedUsers().isEmpty());
-        forgetTheLanguagePack();
         freshProcess();
         init("u1", "a1");
     }

@@ -11,9 +11,7 @@ import android.widget.TextView;
 
 import com.dalrolio.ecg.chatui.lib.R;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * The channel tabs. Each tab shows its title and an indicator: a dot, or a count such as "99+".
@@ -21,7 +19,6 @@ import java.util.Map;
  * shows that tab's page itself.
  */
 public class ChatTabLayout extends TabLayout {
-    private final Map<BaseOnTabSelectedListener, BaseOnTabSelectedListener> mListeners = new HashMap<>();
     private boolean mSilent;
 
     public ChatTabLayout(Context context) {
@@ -54,20 +51,7 @@ public class ChatTabLayout extends TabLayout {
                 if (!mSilent) listener.onTabReselected(tab);
             }
         };
-        mListeners.put(listener, wrapper);
         super.addOnTabSelectedListener(wrapper);
-    }
-
-    @Override
-    public void removeOnTabSelectedListener(BaseOnTabSelectedListener listener) {
-        BaseOnTabSelectedListener wrapper = mListeners.remove(listener);
-        super.removeOnTabSelectedListener(wrapper != null ? wrapper : listener);
-    }
-
-    @Override
-    public void clearOnTabSelectedListeners() {
-        mListeners.clear();
-        super.clearOnTabSelectedListeners();
     }
 
     /**

@@ -18,7 +18,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cyvalia.manager.ChatBase;
@@ -192,6 +191,7 @@ public class ChatActivitiesTest extends ChatBase {
         click(choice.getWindow().getDecorView(), R.id.ecg_chatuichat_friend_choice_button);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(choice).getResultCode());
         result(choice, main);
+        sync();
         assertEquals(0, requests("group_v2.create").size());
     }
 
@@ -288,17 +288,5 @@ public class ChatActivitiesTest extends ChatBase {
     private static void assertShows(List<String> expected, View root, int id) {
         Start.await(() -> texts(root, id).equals(expected));
         assertEquals(expected, texts(root, id));
-    }
-
-    /** The texts of the shown views with the id under root, in order. */
-    private static List<String> texts(View root, int id) {
-        List<String> texts = new ArrayList<>();
-        if (root.getId() == id && root.isShown()) {
-            texts.add(((TextView) root).getText().toString());
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            texts.addAll(texts(((ViewGroup) root).getChildAt(i), id));
-        }
-        return texts;
     }
 }

@@ -1,22 +1,10 @@
 package com.dalrolio.ecg.chatui.viewmodel.impl.message;
 
-import android.text.Spannable;
-
 import com.dalrolio.ecg.chatui.data.model.IMessage;
-import com.dalrolio.ecg.chatui.ui.manager.ChatUIManager;
 
-public class SystemTipMessageItem extends MessageItem {
+public class SystemTipMessageItem extends TipMessageItem {
 
     public SystemTipMessageItem(IMessage message) {
         super(message);
-    }
-
-    public Spannable getContent() {
-        return ChatUIManager.getInstance().getUI().getMessageContent(getMessage());
-    }
-
-    @Override
-    public int getItemType() {
-        return TIP_TYPE;
     }
 }
