@@ -35,9 +35,9 @@ public class Utils {
     }
 
     /**
-     * Prefixes the id with the type's string form: the five shared-channel types add an
+     * Prefixes the id with the type's string form: the six shared-channel types add an
      * underscore, so a type printing as COUNTRY with id "12" gives "COUNTRY_12", while GROUP and
-     * SINGLE join directly. GLOBAL, unlisted types and null give an empty string.
+     * SINGLE join directly. Unlisted types and null give an empty string.
      */
     public static String getRoomId(ECKChannelType channelType, String channelId) {
         String roomId;
@@ -49,6 +49,7 @@ public class Utils {
                 case DRAGON_MATE_COUNTRY:
                 case LOCAL:
                 case DRAGON_MATE_ALLIANCE:
+                case GLOBAL:
                     stringBuffer.append(channelType);
                     stringBuffer.append("_");
                     stringBuffer.append(channelId);
@@ -58,7 +59,6 @@ public class Utils {
                     stringBuffer.append(channelType);
                     stringBuffer.append(channelId);
                     break;
-                case GLOBAL:
                 default:
                     break;
 

@@ -250,9 +250,9 @@ public class ECKChannelManager
 	 * Rebuilds the in-memory list from the channel table. An alliance row is loaded only when its
 	 * channel id equals the current user's alliance id; rows for another alliance stay in the
 	 * database but are not loaded. Types other than country, alliance and single are logged and
-	 * skipped.
+	 * skipped. Called again when another user's database is opened.
 	 */
-	private void readLocalDBChannelList()
+	public void readLocalDBChannelList()
 	{
         channelControllerList.clear();
         List<ECKChannelInfo> infoList = ECKDBManager.getInstance().getChannelDB().queryChannelList();

@@ -3,38 +3,44 @@ package com.lanvetor.db;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.text.TextUtils;
 
 import com.lanvetor.util.MD5;
+import com.cyvalia.user.UserManager;
 
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
 /**
- * The chat database: the Channel and User tables, and one message table per channel, named after
- * its content path "<channelId>/<channelType>/<roomId>" and created on first use.
+ * The chat database of the current user, one file per user: the Channel and User tables, and one
+ * message table per channel, named after its content path "<channelId>/<channelType>/<roomId>" and
+ * created on first use.
  */
 public class DBHelper extends SQLiteOpenHelper {
 
-    private static final String DB_NAME = "eck_chat.db";
+    private static final String DB_NAME = "eck_chat_%s.db";
     private static final int DB_VERSION = 1;
 
     private static DBHelper instance;
     private final Context context;
+    private final String userId;
     private final Set<String> chatTables = Collections.synchronizedSet(new HashSet<String>());
 
-    private DBHelper(Context context) {
-        super(context, DB_NAME, null, DB_VERSION);
+    private DBHelper(Context context, String userId) {
+        super(context, String.format(DB_NAME, userId), null, DB_VERSION);
         this.context = context;
+        this.userId = userId;
     }
 
     /**
-     * One helper per application context.
+     * One helper per application context and current user.
      */
     public static synchronized DBHelper getInstance(Context context) {
         Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        if (instance == null || instance.context != appContext) {
-            instance = new DBHelper(appContext);
+        String userId = UserManager.getInstance().getCurrentUserId();
+        if (instance == null || instance.context != appContext || !TextUtils.equals(instance.userId, userId)) {
+            instance = new DBHelper(appContext, userId);
         }
         return instance;
     }

@@ -91,7 +91,7 @@ public abstract class ChatBase {
     /** initSDK as Unity calls it (server id 7, language en), without waiting. */
     protected void initSDK(String userId, String allianceId) {
         ChatSDKManager.initSDK(UnityPlayer.currentActivity, "appKey", "appSecret", userId, "name_" + userId,
-                "http://portrait/" + userId, 7, 3, 0, allianceId, 1200, "en", "android", 0, "{}", unity);
+                "http://portrait/" + userId, 7, 3, 1900000000, allianceId, 1200, "en", "android", 1, "{}", unity);
     }
 
     /** initSDK, then waits for Unity's notifyChatInitFinish. */

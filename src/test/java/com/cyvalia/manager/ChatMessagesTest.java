@@ -28,7 +28,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ChatMessagesTest extends ChatBase {
 
-    private static final int LOCAL = 4;
+    private static final int GLOBAL = 3, LOCAL = 4;
 
     @Test
     public void aMessageSentToTheCountryIsSentStoredToldToUnityAndPushedToTheOtherClient() throws Exception {
@@ -96,6 +96,22 @@ public class ChatMessagesTest extends ChatBase {
         assertEquals(asList("psst", "u2"), asList(single.getString("content"), single.getString("receiverUserId")));
         JSONObject alliance = server.messages(ALLIANCE, "7_a1").get(0);
         assertEquals(asList("to the alliance", 1), asList(alliance.getString("content"), alliance.getJSONObject("extra").getInt("k")));
+    }
+
+    @Test
+    public void theGlobalRoomSendsToItsOtherClientsAndKeepsWhatIsPushedThere() throws Exception {
+        init("u1", "a1");
+        await(() -> calls("notifyRoomJoin").contains("{\"channelId\":\"1\",\"channelType\":3}"));
+        Peer u2 = peer("u2", "GLOBAL_1");
+
+        ChatSDKManager.sendMessage(GLOBAL, "1", "m1", "hello world");
+        assertEquals("hello world", u2.frame("push.chat.send").getJSONObject("data").getString("content"));
+        await(() -> calls("notifyLastMessage").size() == 1);
+        server.pushMessage(GLOBAL, "1", "u9", "hi all");
+
+        await(() -> calls("notifyLastMessage").size() == 2);
+        assertEquals("hi all", last("notifyLastMessage").getString("messageContent"));
+        assertEquals(asList("hello world", "hi all"), history(ChatSDKManager.queryHistoryMessage(GLOBAL, "1", 0, 10, false)));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,13 +18,18 @@ import com.cyvalia.manager.api.ChatSDKApi;
 import com.cyvalia.user.UserManager;
 import com.dalrolio.ecg.chatui.manager.ECKSwitchManager;
 import com.dalrolio.ecg.chatui.ui.model.ChatTab;
+import com.lanvetor.channel.ECKChannelController;
+import com.lanvetor.channel.ECKChannelManager;
 import com.lanvetor.globalconfig.ECKGlobalConfig;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Issue 7: Unity inits the chat SDK; it asks for switches and config, connects, logs in, syncs history. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +53,8 @@ public class ChatStartTest extends ChatBase {
         assertEquals(asList("psst"), memory(SINGLE, "u9"));
         assertEquals(asList("psst"), stored(SINGLE, "u9"));
         assertEquals("psst", last("notifyLastMessage").getString("messageContent"));
+        JSONObject told = requests("/api/v2").get(0).getJSONObject("params").getJSONObject("userInfo");
+        assertEquals(asList(true, 0, 0), asList(told.isNull("allianceShortName"), told.getInt("allianceRank"), told.getInt("cityLevel")));
     }
 
     @Test
@@ -65,7 +73,8 @@ public class ChatStartTest extends ChatBase {
     }
 
     @Test
-    public void initSDKForAnotherUserDestroysTheFirstUsersAPI() throws Exception {
+    public void initSDKForAnotherUserDestroysTheFirstUsersAPIAndShowsNoneOfTheirChannels() throws Exception {
+        server.pushMessage(SINGLE, "u1", "u9", "psst");
         init("u1", "a1");
         ChatSDKApi first = ChatSDKManager.get().getChatSDKApi();
 
@@ -75,6 +84,16 @@ public class ChatStartTest extends ChatBase {
         assertEquals("u2", UserManager.getInstance().getCurrentUserId());
         assertEquals("u2", requests("cmd.login").get(1).getJSONObject("params").getString("userId"));
         await(() -> server.connectedUsers().equals(asList("u2")));
+        List<String> channels = new ArrayList<>();
+        for (ECKChannelController channel : ECKChannelManager.getInstance().getChannelList()) {
+            channels.add(channel.channelInfo.getChannelType() + " " + channel.channelInfo.getChannelId());
+        }
+        assertEquals(asList("COUNTRY 7"), channels);
+        assertNull(ChatSDKManager.queryLastMessage(SINGLE, "u9"));
+
+        init("u1", "a1");
+
+        assertEquals("psst", new JSONObject(ChatSDKManager.queryLastMessage(SINGLE, "u9")).getString("messageContent"));
     }
 
     @Test

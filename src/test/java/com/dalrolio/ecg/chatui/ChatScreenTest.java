@@ -53,7 +53,7 @@ import java.util.concurrent.CountDownLatch;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class ChatScreenTest extends ChatBase {
-    private static final int LOCAL = 4;
+    private static final int GLOBAL = 3, LOCAL = 4;
 
     {
         // Unity's dialog table answers the texts the chat has no language table for.
@@ -81,12 +81,14 @@ public class ChatScreenTest extends ChatBase {
         init("u1", "a1");
         server.pushMessage(LOCAL, "en", "u8", "hallo");
         server.pushMessage(SINGLE, "u1", "u9", "psst");
+        await(() -> calls("notifyRoomJoin").contains("{\"channelId\":\"1\",\"channelType\":3}"));
+        server.pushMessage(GLOBAL, "1", "u7", "to all");
 
         open(COUNTRY, "7");
 
         TabLayout tabs = activity().findViewById(R.id.ecg_chatui_chat_tab_layout);
         assertEquals(asList("dialog 105300", "dialog 132280", "dialog 132281", "dialog 176018"), texts(tabs, android.R.id.text1));
-        List<List<String>> expected = asList(asList("old news"), asList("hallo"), asList(), asList("psst")), shown = new ArrayList<>();
+        List<List<String>> expected = asList(asList("old news"), asList("hallo"), asList("to all"), asList("psst")), shown = new ArrayList<>();
         for (int tab = 0; tab < tabs.getTabCount(); tab++) {
             tabs.getTabAt(tab).select();
             List<String> page = expected.get(tab);
@@ -94,7 +96,7 @@ public class ChatScreenTest extends ChatBase {
             shown.add(page());
         }
         assertEquals(expected, shown);
-        assertEquals(asList("{\"chatTab\":0,\"channelType\":1}", "{\"chatTab\":2,\"channelId\":\"en\",\"channelType\":4}", "{\"chatTab\":3,\"channelType\":3}",
+        assertEquals(asList("{\"chatTab\":0,\"channelType\":1}", "{\"chatTab\":2,\"channelId\":\"en\",\"channelType\":4}", "{\"chatTab\":3,\"channelId\":\"1\",\"channelType\":3}",
                 "{\"chatTab\":4,\"channelType\":-1}"), calls("notifyCurrentChatTab"));
 
         closeChat();

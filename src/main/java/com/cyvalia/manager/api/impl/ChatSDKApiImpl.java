@@ -80,8 +80,8 @@ public class ChatSDKApiImpl implements ChatSDKApi {
                         int vipLevel, int vipEndTime, String allianceId, int power,
                         String lang, String platform, int customerService, String userExtra) {
 
-        UserInfo userInfo = new UserInfo(userId, userName, portrait, System.currentTimeMillis(), (int) serverId, vipEndTime,
-                lang, power, allianceId, platform, customerService, userExtra);
+        UserInfo userInfo = new UserInfo(userId, userName, portrait, System.currentTimeMillis(), (int) serverId, 0,
+                lang, power, allianceId, null, 0, userExtra);
         //设置正在登录的用户信息
         UserManager.getInstance().setCurrentUser(userInfo);
 
@@ -97,7 +97,7 @@ public class ChatSDKApiImpl implements ChatSDKApi {
 
         SDKLog.d(TAG, "updateUser" + platform);
         //设置正在登录的用户信息
-        UserInfo userInfo = new UserInfo(userId, userName, portrait, System.currentTimeMillis(), (int) serverId, vipEndTime, lang, power, allianceId, platform, customerService, userExtra);
+        UserInfo userInfo = new UserInfo(userId, userName, portrait, System.currentTimeMillis(), (int) serverId, 0, lang, power, allianceId, null, 0, userExtra);
         //更新用户信息
         UserManager.getInstance().updateUser(userInfo);
 
@@ -410,6 +410,8 @@ public class ChatSDKApiImpl implements ChatSDKApi {
         boolean createTable = true;
         //初始化
         DBManager.initDatabase(needClearDatabase, createTable);
+        // The channel list of the user whose database was just opened.
+        ECKChannelManager.getInstance().readLocalDBChannelList();
     }
 
     private void initChatApi() {
