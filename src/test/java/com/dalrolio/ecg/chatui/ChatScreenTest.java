@@ -19,6 +19,8 @@ import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvalia.manager.ChatBase;
@@ -26,7 +28,6 @@ import com.cyvalia.manager.ChatSDKManager;
 import com.cyvalia.ui.impl.AvatarApiImpl;
 import com.cyvalia.ui.impl.UIApiImpl;
 import com.dalrolio.card.gp.Start;
-import com.dalrolio.ecg.chatui.data.model.IFriend;
 import com.dalrolio.ecg.chatui.data.model.IMessage;
 import com.dalrolio.ecg.chatui.emoji.model.EmojiSpan;
 import com.dalrolio.ecg.chatui.fragment.ChatFragment;
@@ -321,7 +322,7 @@ public class ChatScreenTest extends ChatBase {
         shown().getView().findViewById(R.id.ecg_chatui_input_send_layout).performClick();
     }
 
-    /** Types "@" and the name's first letter and picks the name from the members the input offers. */
+    /** Types "@" and the name's first letter and picks the row of the list the input offers that shows the name. */
     private static void pick(String name) {
         Object window = activity().getWindow().getDecorView().getViewRootImpl(); // the game's window, shown and focused
         ReflectionHelpers.callInstanceMethod(window, "dispatchAppVisibility", ClassParameter.from(boolean.class, true));
@@ -330,8 +331,10 @@ public class ChatScreenTest extends ChatBase {
         input.requestFocus();
         input.append("@" + name.charAt(0));
         await(input::isPopupShowing);
-        for (int i = 0; i < input.getAdapter().getCount(); i++) {
-            if (((IFriend) input.getAdapter().getItem(i)).getName().equals(name)) {
+        ListView rows = ReflectionHelpers.<ListPopupWindow>getField(input, "mPopup").getListView();
+        await(() -> rows.getChildCount() == input.getAdapter().getCount());
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i), R.id.ecg_chatui_friends_at_item_title).equals(asList(name))) {
                 input.setListSelection(i);
             }
         }

@@ -13,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
@@ -21,12 +22,10 @@ import android.widget.TextView;
 import com.cyvalia.manager.ChatBase;
 import com.cyvalia.manager.ChatSDKManager;
 import com.cyvalia.ui.dynamic.DynamicUIManager;
-import com.dalrolio.ecg.chatui.adapter.ChatAdapter;
 import com.dalrolio.ecg.chatui.language.LanguageManager;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.resource.DynamicResourceManager;
 import com.dalrolio.ecg.chatui.utils.DateUtil;
-import com.dalrolio.ecg.chatui.viewmodel.IMessageView;
 import com.dalrolio.ecg.chatui.widget.AvatarView;
 import com.unity3d.player.UnityChatFunCall;
 import com.unity3d.player.UnityPlayer;
@@ -133,19 +132,35 @@ public class MessageActionsTest extends ChatBase {
     }
 
     @Test
-    public void aTranslatedMessageKeepsItsTranslationAfterARestart() throws Exception {
+    public void aSpecialMessageInATextRowSendsATapOnItsLinkToUnityAndOpensNoQuickActions() throws Exception {
+        special("see the castle", new JSONObject().put("contentInfo", new JSONObject().put("canClick", 1).put("clickParam", "goto:castle")));
+        init("u1", "a1");
+        TextView link = open().getChildAt(0).findViewById(R.id.ecg_chatui_chat_message_content);
+        int[] at = new int[2];
+        link.getLocationInWindow(at);
+
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            UnityPlayer.currentActivity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 5, at[1] + link.getHeight() / 2f, 0));
+        }
+
+        await(() -> calls("specialMessageClick").equals(asList("goto:castle")));
+        assertNull(ShadowPopupMenu.getLatestPopupMenu());
+    }
+
+    @Test
+    public void aTapOnTheTranslateTipShowsTheTranslationWhichStaysAfterARestart() throws Exception {
         server.pushMessage(COUNTRY, "7", "u2", "bonjour monde");
         init("u1", "a1");
-        IMessageView row = item(open(), 0);
+        View row = open().getChildAt(0);
+        assertEquals(asList("bonjour monde", "Translate"), asList(text(row, R.id.ecg_chatui_chat_message_content), text(row, R.id.ecg_chatui_chat_message_translate_tip)));
 
-        assertTrue(row.translate().blockingGet());
+        row.findViewById(R.id.ecg_chatui_chat_message_translate_tip).performClick();
 
-        assertEquals(asList("hello world", "fr"), asList(row.getTranslateMessage(), row.getTranslateTip()));
+        await(() -> text(row, R.id.ecg_chatui_chat_message_content).equals("hello world"));
+        assertEquals("fr", text(row, R.id.ecg_chatui_chat_message_translate_tip));
         restart();
-        RecyclerView list = open();
-        row = item(list, 0);
-        assertEquals(asList("hello world", "fr"), asList(row.getTranslateMessage(), row.getTranslateTip()));
-        assertEquals("hello world", text(list.getChildAt(0), R.id.ecg_chatui_chat_message_content));
+        View again = open().getChildAt(0);
+        assertEquals(asList("hello world", "fr"), asList(text(again, R.id.ecg_chatui_chat_message_content), text(again, R.id.ecg_chatui_chat_message_translate_tip)));
         assertEquals("hello world", new JSONArray(ChatSDKManager.queryHistoryMessage(COUNTRY, "7", 0, 10, false)).getJSONObject(0).getString("translatedMessage"));
     }
 
@@ -215,10 +230,6 @@ public class MessageActionsTest extends ChatBase {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static IMessageView item(RecyclerView list, int position) {
-        return ((ChatAdapter) list.getAdapter()).getItem(position);
     }
 
     /** Taps the first row, picks the quick action and presses the dialog's button (0: no dialog). */

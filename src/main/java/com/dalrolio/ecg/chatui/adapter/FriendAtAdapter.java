@@ -79,13 +79,12 @@ public class FriendAtAdapter extends BaseFilterAdapter<IFriend> {
         }
 
         IFriend item = getItem(position);
-        // Friends that are also CharSequences are shown as-is. All others are shown through
-        // toString().
+        // Friends that are also CharSequences are shown as-is. All others are shown by name.
         if (item instanceof CharSequence) {
             text.setText((CharSequence) item);
         } else {
 
-            text.setText(item.toString());
+            text.setText(item.getName());
         }
         ChatUIManager.getInstance().getAvatar().setAvatar(avatarView, item);
         return view;
