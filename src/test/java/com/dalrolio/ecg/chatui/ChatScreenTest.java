@@ -7,11 +7,16 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.design.widget.TabLayout;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -19,6 +24,8 @@ import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
+import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -248,6 +255,35 @@ public class ChatScreenTest extends ChatBase {
         input().getText().delete(3, 4);
 
         assertEquals("", input().getText().toString());
+    }
+
+    @Test
+    public void theTitleIsReadableOnTheTitleBar() throws Exception {
+        init("u1", "a1");
+        open(COUNTRY, "7");
+
+        TextView title = shown().getView().findViewById(R.id.ecg_chatui_actionbar_title);
+        int bar = ((ColorDrawable) ((View) title.getParent()).getBackground()).getColor();
+        assertEquals(activity().getColor(R.color.ecg_chatui_actionbar_background), bar);
+        assertTrue(ColorUtils.calculateContrast(title.getCurrentTextColor(), bar) > 4.5);
+    }
+
+    @Test
+    public void theButtonsShowTheirWordsAndTheTogglesTheirState() throws Exception {
+        init("u1", "a1");
+        open(COUNTRY, "7");
+        View screen = shown().getView();
+
+        assertEquals(asList("Send"), texts(screen, R.id.ecg_chatui_txt_send));
+        for (int id : new int[] {R.id.ecg_chatui_actionbar_back, R.id.ecg_chatui_actionbar_add, R.id.ecg_chatui_actionbar_detail, R.id.ecg_chatui_actionbar_close}) {
+            assertTrue(((ImageView) screen.findViewById(id)).getDrawable() instanceof BitmapDrawable);
+        }
+        CheckBox horn = screen.findViewById(R.id.ecg_chatui_input_horn), emoji = screen.findViewById(R.id.ecg_chatui_input_emoji);
+        assertTrue(horn.getButtonDrawable().getCurrent() instanceof BitmapDrawable);
+        Drawable off = emoji.getButtonDrawable().getCurrent();
+        emoji.performClick();
+        assertTrue(off instanceof BitmapDrawable && emoji.getButtonDrawable().getCurrent() instanceof BitmapDrawable);
+        assertNotSame(off, emoji.getButtonDrawable().getCurrent());
     }
 
     @Test

@@ -14,9 +14,11 @@ import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -188,6 +190,7 @@ public class FriendsAndGroupsTest extends ChatBase {
         loginWithFriends();
         Peer bob = peer("u2");
         ChatGroupInfoFragment info = openGroupInfo(myGroup("u2"));
+        assertTrue(((ImageView) info.getView().findViewById(R.id.ecg_chatui_chat_eidt_name_button)).getDrawable() instanceof BitmapDrawable);
 
         info.getView().findViewById(R.id.ecg_chatui_chat_eidt_name_content).performClick();
         ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("Raiders");

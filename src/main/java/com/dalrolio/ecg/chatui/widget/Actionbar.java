@@ -35,6 +35,7 @@ public class Actionbar extends LinearLayout {
         super(context, attrs, defStyleAttr);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
+        setBackgroundResource(R.color.ecg_chatui_actionbar_background);
         LayoutInflater.from(context).inflate(R.layout.ecg_chatui_actionbar, this, true);
         mTitleView = (TextView) findViewById(R.id.ecg_chatui_actionbar_title);
         mBackView = (ImageView) findViewById(R.id.ecg_chatui_actionbar_back);
