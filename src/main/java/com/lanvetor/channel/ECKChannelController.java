@@ -322,7 +322,7 @@ public class ECKChannelController {
             ECKLog.log("消息不能为空！！！");
             return;
         }
-        // This method differs from sendShareMessage only in the factory used to build the message.
+        // Unlike sendShareMessage, this also lists the message in the channel and shows it as sending.
         final ECKMessageInfo msgInfo = ECKMessageInfo.create(channelInfo,messageContent,showType,title,shareUrl,gamerId,serverName);
         msgInfo.messageStatu = ECKMessageStatu.Sending;
         //先进行存储！

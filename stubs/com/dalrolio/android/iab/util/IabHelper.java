@@ -1,8 +1,10 @@
 /*
  * Stand-in for the Play in-app billing helper. No store is reachable here: setup succeeds, the store
- * lists no products and the player owns nothing. A purchase opens the store's buy screen for a
- * result; whatever comes back, nothing is paid: a cancel ends as a cancel, and purchase data must
- * carry a signature that verifies with the app's public key, which the placeholder key never does.
+ * gives the details of the requested products its catalogue (products.properties beside this class)
+ * sells, and the player owns nothing. A purchase opens the store's buy screen for a result, and
+ * another is refused while it is open; whatever comes back, nothing is paid: a cancel ends as a
+ * cancel, and purchase data must carry a signature that verifies with the app's public key, which
+ * the placeholder key never does.
  * Results are delivered on the main thread, later, as the store's answers would be.
  */
 package com.dalrolio.android.iab.util;
@@ -16,12 +18,15 @@ import android.os.Looper;
 import android.util.Base64;
 import android.util.Log;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.security.KeyFactory;
 import java.security.PublicKey;
 import java.security.Signature;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 
 public class IabHelper {
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
@@ -94,13 +99,34 @@ public class IabHelper {
         mPurchaseListener = null;
     }
 
-    public void queryInventoryAsync(boolean querySkuDetails, List<String> moreItemSkus, List<String> moreSubsSkus,
+    public void queryInventoryAsync(final boolean querySkuDetails, final List<String> moreItemSkus, final List<String> moreSubsSkus,
                                     final QueryInventoryFinishedListener listener) throws IabAsyncInProgressException {
         later(new Runnable() {
             public void run() {
-                listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."), new Inventory());
+                Inventory inv = new Inventory();
+                if (querySkuDetails) {
+                    listDetails(inv, moreItemSkus);
+                    listDetails(inv, moreSubsSkus);
+                }
+                listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."), inv);
             }
         });
+    }
+
+    /** The store's details of each product asked for that its catalogue sells. */
+    private static void listDetails(Inventory inv, List<String> skus) {
+        Properties catalogue = new Properties();
+        try (InputStream in = IabHelper.class.getResourceAsStream("products.properties")) {
+            catalogue.load(in);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        for (String sku : skus != null ? skus : new ArrayList<String>()) {
+            if (catalogue.containsKey(sku + ".price")) {
+                inv.mSkuMap.put(sku, new SkuDetails(catalogue.getProperty(sku + ".price"),
+                        Long.parseLong(catalogue.getProperty(sku + ".micros")), catalogue.getProperty(sku + ".currency")));
+            }
+        }
     }
 
     public void launchPurchaseFlow(Activity act, String sku, int requestCode, OnIabPurchaseFinishedListener listener,
@@ -114,7 +140,10 @@ public class IabHelper {
     }
 
     private void launchPurchaseFlow(Activity act, String sku, String itemType, int requestCode,
-                                    final OnIabPurchaseFinishedListener listener, String extraData) {
+                                    final OnIabPurchaseFinishedListener listener, String extraData) throws IabAsyncInProgressException {
+        if (mPurchaseListener != null) {
+            throw new IabAsyncInProgressException("Can't buy " + sku + " while another purchase is open.");
+        }
         logDebug("Launching buy intent for " + sku);
         Intent buyIntent = new Intent("com.android.vending.billing.PURCHASE").setPackage("com.android.vending")
                 .putExtra("ITEM_ID", sku).putExtra("ITEM_TYPE", itemType).putExtra("DEVELOPER_PAYLOAD", extraData);

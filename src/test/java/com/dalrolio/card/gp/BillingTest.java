@@ -44,14 +44,16 @@ public class BillingTest {
     }
 
     @Test
-    public void pricesOfUnknownProductsComeBackEmpty() {
-        GoogleIAB.StartPayService(true, "gold,,gems", "vip", false);
+    public void pricesComeFromTheStoreCatalogue() {
+        GoogleIAB.StartPayService(true, "gold,,ruby", "vip", false);
         GoogleIAB.QueryProductsPrice();
         idle();
         assertEquals(1, received("OnQueryProductsDone").size());
-        assertEquals("", GoogleIAB.GetProductPrice("gold"));
-        assertEquals(-1, GoogleIAB.GetPriceAmountMicros("gems"));
-        assertEquals("", GoogleIAB.GetProductPriceCurrencyCode("vip"));
+        assertEquals("$0.99", GoogleIAB.GetProductPrice("gold"));
+        assertEquals(9990000, GoogleIAB.GetPriceAmountMicros("vip"));
+        assertEquals("USD", GoogleIAB.GetProductPriceCurrencyCode("gold"));
+        assertEquals("", GoogleIAB.GetProductPrice("ruby")); // not sold
+        assertEquals(-1, GoogleIAB.GetPriceAmountMicros("gems")); // sold, not asked for
     }
 
     @Test
@@ -69,11 +71,14 @@ public class BillingTest {
         GoogleIAB.PaySubscription("vip", "order-2");
         buy = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals("subs", buy.intent.getStringExtra("ITEM_TYPE"));
+        GoogleIAB.Pay("gold", "order-3"); // refused while the subscription's purchase is open
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertEquals(1, received("OnPayFailed").size());
         Intent paid = new Intent()
                 .putExtra("INAPP_PURCHASE_DATA", "{\"productId\":\"vip\",\"developerPayload\":\"order-2\"}")
                 .putExtra("INAPP_DATA_SIGNATURE", "c2lnbmF0dXJl");
         shadowOf(activity).receiveResult(buy.intent, Activity.RESULT_OK, paid);
-        assertEquals(1, received("OnPayFailed").size()); // no signature verifies with the placeholder key
+        assertEquals(2, received("OnPayFailed").size()); // no signature verifies with the placeholder key
         assertTrue(received("OnPaySuccess").isEmpty());
     }
 

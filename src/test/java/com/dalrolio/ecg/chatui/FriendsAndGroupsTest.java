@@ -116,13 +116,16 @@ public class FriendsAndGroupsTest extends ChatBase {
     }
 
     @Test
-    public void aGroupMadeInThePickerIsCreatedOnTheServerOpensItsChatAndIsInTheGroupList() throws Exception {
+    public void aGroupMadeInASingleChatsInfoIsCreatedOnTheServerOpensItsChatAndIsInTheGroupList() throws Exception {
         loginWithFriends();
-        ChatMainFragment main = openMain(COUNTRY);
+        ChatSDKManager.showChatActivity(activity, SINGLE, "u4");
+        detail(screen(ChatFragment.class));
+        ChatInfoFragment info = screen(ChatInfoFragment.class);
+        assertEquals(asList("Dan", ""), rows(info, R.id.ecg_chatui_chat_info_member_list, MEMBER_TITLE));
 
-        main.getView().findViewById(R.id.ecg_chatui_actionbar_add).performClick(); // shown on the walkingDead flavour only
+        tap(info, R.id.ecg_chatui_chat_info_member_list, MEMBER_TITLE, ""); // the +
         FriendChoiceFragment picker = screen(FriendChoiceFragment.class);
-        assertEquals(LanguageManager.getLangKey("132510"), text(picker, R.id.ecg_chatui_actionbar_title));
+        assertEquals(LanguageManager.getLangKey("132509"), text(picker, R.id.ecg_chatui_actionbar_title));
         search(picker, "bo");
         await(() -> rows(picker, CHOICE_LIST, FRIEND_TITLE).equals(asList("Bob")));
         tap(picker, CHOICE_LIST, FRIEND_TITLE, "Bob");
@@ -133,26 +136,11 @@ public class FriendsAndGroupsTest extends ChatBase {
         ChatFragment chat = chat("g1");
         assertEquals(1, chat.getArguments().getInt(ChatFragment.TYPE));
         JSONObject group = server.group("g1");
-        assertEquals(asList("u1", new HashSet<>(asList("u1", "u2", "u3"))), asList(group.getString("founder"), members(group)));
+        assertEquals(asList("u1", new HashSet<>(asList("u1", "u2", "u3", "u4"))), asList(group.getString("founder"), members(group)));
         FragmentUtil.get().switchFragment(activity.getFragmentManager(), chat, GroupListFragment.newInstance()); // as the friends list's group entry does
         GroupListFragment groups = screen(GroupListFragment.class);
         tap(groups, R.id.ecg_chatui_new_friend_list, R.id.ecg_chatui_group_item_title, group.getString("name"));
         chat("g1");
-    }
-
-    @Test
-    public void confirmingThePickerWithNonePickedCreatesNoGroup() throws Exception {
-        loginWithFriends();
-        ChatMainFragment main = openMain(COUNTRY);
-        main.getView().findViewById(R.id.ecg_chatui_actionbar_add).performClick();
-        FriendChoiceFragment picker = screen(FriendChoiceFragment.class);
-        await(() -> rows(picker, CHOICE_LIST, FRIEND_TITLE).size() == 2);
-
-        picker.getView().findViewById(R.id.ecg_chatuichat_friend_choice_button).performClick();
-
-        await(() -> !picker.isAdded());
-        sync();
-        assertTrue(requests("group_v2.create").isEmpty());
     }
 
     @Test
@@ -165,24 +153,6 @@ public class FriendsAndGroupsTest extends ChatBase {
         activity = host.recreate().get();
 
         assertEquals(LanguageManager.getLangKey("132510"), text(screen(FriendChoiceFragment.class), R.id.ecg_chatui_actionbar_title));
-    }
-
-    @Test
-    public void aSingleChatsInfoShowsItsMembersAndAddingOneMakesAGroup() throws Exception {
-        loginWithFriends();
-        ChatSDKManager.showChatActivity(activity, SINGLE, "u2");
-        detail(screen(ChatFragment.class));
-        ChatInfoFragment info = screen(ChatInfoFragment.class);
-        assertEquals(asList("Bob", ""), rows(info, R.id.ecg_chatui_chat_info_member_list, MEMBER_TITLE));
-
-        tap(info, R.id.ecg_chatui_chat_info_member_list, MEMBER_TITLE, "");
-        FriendChoiceFragment picker = screen(FriendChoiceFragment.class);
-        assertEquals(LanguageManager.getLangKey("132509"), text(picker, R.id.ecg_chatui_actionbar_title));
-        tap(picker, CHOICE_LIST, FRIEND_TITLE, "Cid");
-        picker.getView().findViewById(R.id.ecg_chatuichat_friend_choice_button).performClick();
-
-        chat("g1");
-        assertEquals(new HashSet<>(asList("u1", "u2", "u3")), members(server.group("g1")));
     }
 
     @Test

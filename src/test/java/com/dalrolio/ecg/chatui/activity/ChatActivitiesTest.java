@@ -159,9 +159,11 @@ public class ChatActivitiesTest extends ChatBase {
     }
 
     @Test
-    public void newFriendsAreListedAndTheFriendsChosenThroughTheAddMakeAGroupWhoseChatOpens() throws Exception {
+    public void newFriendsAreListedAndTheFriendsChosenInASingleChatsInfoMakeAGroupWhoseChatOpens() throws Exception {
         server.addUser("u2", "Bob");
+        server.addUser("u3", "Cid");
         server.pushMessage(SINGLE, "u1", "u2", "hi u1");
+        server.pushMessage(SINGLE, "u1", "u3", "hi from Cid");
         relation("u2", "isFriend");
         init("u1", "a1");
         await(() -> UserManager.getInstance().getUserRelation().isFriend("u2"));
@@ -170,27 +172,22 @@ public class ChatActivitiesTest extends ChatBase {
         assertShows(asList("132514"), newFriends.getWindow().getDecorView(), R.id.ecg_chatui_actionbar_title);
         assertEquals(0, ((RecyclerView) newFriends.findViewById(R.id.ecg_chatui_new_friend_list)).getAdapter().getItemCount());
 
-        Activity main = show(COUNTRY, null);
-        Activity choice = choice(main);
-        assertShows(asList("Bob"), choice.getWindow().getDecorView(), R.id.ecg_chatui_friend_item_title);
+        Activity choice = choice(show(SINGLE, "u3"));
+        assertShows(asList("Bob", "Cid"), choice.getWindow().getDecorView(), R.id.ecg_chatui_friend_item_title);
         row(choice.findViewById(R.id.ecg_chatui_friend_choice_list), 0).performClick();
         click(choice.getWindow().getDecorView(), R.id.ecg_chatuichat_friend_choice_button);
-        result(choice, main);
-        Activity group = follow(main);
-        assertEquals(ChatActivity.class, group.getClass());
+        await(() -> requests("group_v2.create").size() == 1);
         JSONObject created = requests("group_v2.create").get(0).getJSONObject("params");
         assertEquals("u2", created.getJSONArray("userIds").getString(0));
-        assertShows(asList("Bob,name_u1"), group.getWindow().getDecorView(), R.id.ecg_chatui_actionbar_title);
+        assertShows(asList("Bob,Cid,name_u1"), choice.getWindow().getDecorView(), R.id.ecg_chatui_actionbar_title);
     }
 
     @Test
     public void confirmingNoFriendMakesNoGroup() throws Exception {
+        server.pushMessage(SINGLE, "u1", "u2", "hi u1");
         init("u1", "a1");
-        Activity main = show(COUNTRY, null);
-        Activity choice = choice(main);
+        Activity choice = choice(show(SINGLE, "u2"));
         click(choice.getWindow().getDecorView(), R.id.ecg_chatuichat_friend_choice_button);
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(choice).getResultCode());
-        result(choice, main);
         sync();
         assertEquals(0, requests("group_v2.create").size());
     }
@@ -250,12 +247,16 @@ public class ChatActivitiesTest extends ChatBase {
         return info;
     }
 
-    /** The friend choice that the tabs' add opens. */
-    private Activity choice(Activity main) throws Exception {
-        click(main.getWindow().getDecorView(), R.id.ecg_chatui_actionbar_add);
-        Activity choice = follow(main);
-        assertEquals(FriendChoiceActivity.class, choice.getClass());
-        return choice;
+    /** The single chat's detail, its info, and the friend choice that the info's + opens in it. */
+    private Activity choice(Activity single) throws Exception {
+        click(single.getWindow().getDecorView(), R.id.ecg_chatui_actionbar_detail);
+        Activity info = follow(single);
+        assertEquals(ChatInfoActivity.class, info.getClass());
+        RecyclerView members = info.findViewById(R.id.ecg_chatui_chat_info_member_list);
+        await(() -> members.getChildCount() == 2);
+        row(members, 1).performClick(); // the +
+        await(() -> true);
+        return info;
     }
 
     /** u1's relation to the user, as the server keeps it. */

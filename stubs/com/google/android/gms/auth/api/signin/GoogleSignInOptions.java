@@ -5,28 +5,18 @@
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {
-    public static final GoogleSignInOptions DEFAULT_GAMES_SIGN_IN = new GoogleSignInOptions(null);
-
-    private final String mServerClientId;
-
-    private GoogleSignInOptions(String serverClientId) {
-        mServerClientId = serverClientId;
-    }
+    public static final GoogleSignInOptions DEFAULT_GAMES_SIGN_IN = new GoogleSignInOptions();
 
     public static final class Builder {
-        private String mServerClientId;
-
         public Builder(GoogleSignInOptions options) {
-            mServerClientId = options.mServerClientId;
         }
 
         public Builder requestIdToken(String serverClientId) {
-            mServerClientId = serverClientId;
             return this;
         }
 
         public GoogleSignInOptions build() {
-            return new GoogleSignInOptions(mServerClientId);
+            return new GoogleSignInOptions();
         }
     }
 }
