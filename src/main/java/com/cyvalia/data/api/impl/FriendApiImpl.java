@@ -148,8 +148,10 @@ public class FriendApiImpl implements FriendApi {
     public IFriend queryFriend(String mateId, int type) {
         ConversationType conversationType = ConversationType.fromInt(type);
         if (ConversationType.SINGLE == conversationType) {
-            // Only single-chat types resolve to a friend; every other type returns null.
-            return BaseFriend.wrap(UserManager.getInstance().getUser(mateId), true);
+            // Only single-chat types resolve to a friend; every other type returns null. A player
+            // not known yet is shown by id, as in a message or a group.
+            UserInfo user = UserManager.getInstance().getUser(mateId);
+            return BaseFriend.wrap(user == null ? new UserInfo(mateId) : user, true);
         }
 
         return null;

@@ -184,7 +184,6 @@ public class ChatActivitiesTest extends ChatBase {
 
     @Test
     public void confirmingNoFriendMakesNoGroup() throws Exception {
-        server.pushMessage(SINGLE, "u1", "u2", "hi u1");
         init("u1", "a1");
         Activity choice = choice(show(SINGLE, "u2"));
         click(choice.getWindow().getDecorView(), R.id.ecg_chatuichat_friend_choice_button);
@@ -255,7 +254,7 @@ public class ChatActivitiesTest extends ChatBase {
         RecyclerView members = info.findViewById(R.id.ecg_chatui_chat_info_member_list);
         await(() -> members.getChildCount() == 2);
         row(members, 1).performClick(); // the +
-        await(() -> true);
+        await(() -> info.findViewById(R.id.ecg_chatui_friend_choice_list) != null);
         return info;
     }
 
