@@ -36,6 +36,17 @@ public class IabHelper {
     public static final String ITEM_TYPE_INAPP = "inapp";
     public static final String ITEM_TYPE_SUBS = "subs";
 
+    /** The store's catalogue: "<product>.price", ".micros" and ".currency" of each product it sells. */
+    private static final Properties CATALOGUE = new Properties();
+
+    static {
+        try (InputStream in = IabHelper.class.getResourceAsStream("products.properties")) {
+            CATALOGUE.load(in);
+        } catch (IOException e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+
     public interface OnIabSetupFinishedListener {
         void onIabSetupFinished(IabResult result);
     }
@@ -115,16 +126,10 @@ public class IabHelper {
 
     /** The store's details of each product asked for that its catalogue sells. */
     private static void listDetails(Inventory inv, List<String> skus) {
-        Properties catalogue = new Properties();
-        try (InputStream in = IabHelper.class.getResourceAsStream("products.properties")) {
-            catalogue.load(in);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
         for (String sku : skus != null ? skus : new ArrayList<String>()) {
-            if (catalogue.containsKey(sku + ".price")) {
-                inv.mSkuMap.put(sku, new SkuDetails(catalogue.getProperty(sku + ".price"),
-                        Long.parseLong(catalogue.getProperty(sku + ".micros")), catalogue.getProperty(sku + ".currency")));
+            if (CATALOGUE.containsKey(sku + ".price")) {
+                inv.mSkuMap.put(sku, new SkuDetails(CATALOGUE.getProperty(sku + ".price"),
+                        Long.parseLong(CATALOGUE.getProperty(sku + ".micros")), CATALOGUE.getProperty(sku + ".currency")));
             }
         }
     }
