@@ -198,9 +198,9 @@ public class UserRelationManager {
 
   /**
    * Clears and refills under the lock on this. clearUserRelation takes the same lock again, which
-   * is allowed because the lock is reentrant. A shielded relation goes only into the shield cache.
-   * Otherwise a friend relation goes into the friend cache. Any relation that does not notify also goes
-   * into the unnotify cache.
+   * is allowed because the lock is reentrant. A shielded relation goes into the shield cache and a
+   * friend relation into the friend cache, a shielded friend into both. Any relation that does not
+   * notify also goes into the unnotify cache.
    */
   private void initUserRelation(List<UserRelationInfo> userRelationInfoList) {
     synchronized (this) {
@@ -216,7 +216,8 @@ public class UserRelationManager {
         UserRelation userRelation = relationInfo.getUserRelation();
         if (userRelation.isShield()) {
           mShieldCache.put(relationId, EMPTY);
-        }else if(userRelation.isFriend()){
+        }
+        if(userRelation.isFriend()){
           mFriendCache.put(relationId, EMPTY);
         }
         if (!userRelation.isNotify()) {

@@ -116,6 +116,23 @@ public class FriendsAndGroupsTest extends ChatBase {
     }
 
     @Test
+    public void aFriendShieldedBeforeTheLoginStaysAFriendOnTheServerWhenUnshielded() throws Exception {
+        server.addUser("u2", "Bob");
+        server.pushMessage(SINGLE, "u1", "u2", "hi from Bob");
+        JSONObject relation = new JSONObject().put("isFriend", true).put("isShielded", true).put("isNotification", true);
+        server.relations("u1").put("u2", new JSONObject().put("relation", relation));
+        init("u1", "a1");
+        await(() -> relations().isShield("u2"));
+
+        tap(openFriends(), FRIEND_LIST, FRIEND_TITLE, LanguageManager.getLangKey("132516"));
+        FriendShieldFragment shieldList = screen(FriendShieldFragment.class);
+        tap(shieldList, R.id.ecg_chatui_shield_friend_list, R.id.ecg_chatui_friend_item_button, LanguageManager.getLangKey(LanguageKey.KEY_UNSHIELD));
+
+        await(() -> !shielded("u2"));
+        assertTrue(relation("u2").getBoolean("isFriend"));
+    }
+
+    @Test
     public void aGroupMadeInASingleChatsInfoIsCreatedOnTheServerOpensItsChatAndIsInTheGroupList() throws Exception {
         loginWithFriends();
         ChatSDKManager.showChatActivity(activity, SINGLE, "u4");
