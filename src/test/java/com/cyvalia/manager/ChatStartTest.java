@@ -26,6 +26,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -138,5 +139,15 @@ public class ChatStartTest extends ChatBase {
         assertEquals("ws://mini-cdn.servers.example", ECKGlobalConfig.getInstance().urlForWebSocket);
         assertFalse(ECKSwitchManager.get().isShowNewMessageTip());
         assertTrue(requests("cmd.login").isEmpty());
+    }
+
+    @Test
+    public void aRefusedUIConfigIsAskedForOnce() {
+        server.httpCode = 0;
+
+        initSDK("u1", "a1");
+
+        await(() -> ShadowLog.getLogsForTag("DynamicUIManager").stream().anyMatch(item -> item.msg.equals("checkUpdate")));
+        assertEquals(1, requests("/api/v2ui").size());
     }
 }

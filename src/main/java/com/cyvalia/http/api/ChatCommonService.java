@@ -133,7 +133,7 @@ public interface ChatCommonService {
      * @return {@link Result}
      * @request {@link BaseUserInfo}
      */
-    @POST("unban_user")
+    @POST("user_ban_info")
     Single<Result<Void>> queryUserBanInfo(@Query("a") String ak, @Query("t") long timestamp, @Query("s") String sign, @Body BaseUserInfo info);
 
     /**

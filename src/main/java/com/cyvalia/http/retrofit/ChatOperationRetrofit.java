@@ -110,9 +110,9 @@ public class ChatOperationRetrofit {
         return service.queryShieldUserList(signInfo.getAppId(), signInfo.getTime(), signInfo.getSign(), info).map(new Function<Result<List<UserInfo>>, List<UserInfo>>() {
             @Override
             public List<UserInfo> apply(Result<List<UserInfo>> listResult) throws Exception {
-                // A null or failed result becomes a new empty list. On success the server's data
-                // list is passed through as sent.
-                if (null == listResult || listResult.isFailed()) {
+                // A null or failed result, or one without a data list, becomes a new empty list.
+                // Otherwise the server's data list is passed through as sent.
+                if (null == listResult || listResult.isFailed() || null == listResult.getData()) {
                     return new ArrayList<>();
                 }
                 return listResult.getData();

@@ -69,7 +69,8 @@ public class DynamicUIRetrofit {
             @Override
             public UIConfig apply(Result<UIConfig> uiConfigResult) throws Exception {
                 // The value starts as null, so a null or unsuccessful result overwrites any
-                // earlier cached config with null.
+                // earlier cached config with null; the subscriber then gets an empty config, as a
+                // Single carries no null.
                 UIConfig uiConfig = null;
                 if (null != uiConfigResult && uiConfigResult.isSuccess()) {
                     uiConfig = uiConfigResult.getData();
@@ -78,7 +79,7 @@ public class DynamicUIRetrofit {
                 // started the request and a reply has been decoded.
                 updateUIConfig(uiConfig);
                 SDKLog.d(TAG, "uiConfig：" + uiConfig);
-                return uiConfig;
+                return uiConfig == null ? new UIConfig() : uiConfig;
             }
         });
     }
