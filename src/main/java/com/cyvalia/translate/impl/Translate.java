@@ -259,6 +259,10 @@ interface Translate {
         }
       } catch (Exception e) {
         Log.e(TAG, "Exception:", e);
+      } finally {
+        if (response != null) {
+          response.close();
+        }
       }
       return null;
     }

@@ -17,6 +17,7 @@ import com.dalrolio.ecg.chatui.translate.TranslateApi;
 
 import io.reactivex.Single;
 
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -29,11 +30,15 @@ public class TranslateApiImpl implements TranslateApi {
     }
 
     @Override
-    public Single<Boolean> translate(final IMessage message, String targetLanguage) {
-        // Single.just receives a value that is already computed, so the whole translation,
-        // including the wait of up to five seconds, runs on the thread that calls translate rather
-        // than at subscription time.
-        return Single.just(translateImpl(message, targetLanguage));
+    public Single<Boolean> translate(final IMessage message, final String targetLanguage) {
+        // The whole translation, including the wait of up to five seconds, runs at subscription
+        // time, on the thread that subscribeOn picks, not on the thread that calls translate.
+        return Single.fromCallable(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return translateImpl(message, targetLanguage);
+            }
+        });
     }
 
     /**

@@ -74,6 +74,9 @@ public class AvatarApiImpl implements AvatarApi {
             avatar.getAvatarView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (friend == null || friend.getFriendId() == null) {
+                        return;
+                    }
                     boolean isInCurrentFriend = ChatApiManager.getInstance().getFriend()
                             .isCurrentFriend(friend.getFriendId());
                     if (!isInCurrentFriend) {

@@ -234,15 +234,15 @@ public class UIApiImpl implements UIApi {
 
         // -1 marks an image that has no name.
         int topImageId = -1;
-        String topImageName = imageInfo.getGameShareMessage().getBubbleTopImage() + getDragonPrefix(baseMessage.isReceive());
+        String topImageName = imageInfo.getGameShareMessage().getBubbleTopImage();
         if (!TextUtils.isEmpty(topImageName)) {
-            topImageId = UIManager.getDrawableId(context, topImageName);
+            topImageId = UIManager.getDrawableId(context, topImageName + getDragonPrefix(baseMessage.isReceive()));
         }
 
         int bottomImageId = -1;
-        String bottomImageName = imageInfo.getGameShareMessage().getBubbleBottomImage() + getDragonPrefix(baseMessage.isReceive());
+        String bottomImageName = imageInfo.getGameShareMessage().getBubbleBottomImage();
         if (!TextUtils.isEmpty(bottomImageName)) {
-            bottomImageId = UIManager.getDrawableId(context, bottomImageName);
+            bottomImageId = UIManager.getDrawableId(context, bottomImageName + getDragonPrefix(baseMessage.isReceive()));
         }
 
         int leftImageId = -1;
