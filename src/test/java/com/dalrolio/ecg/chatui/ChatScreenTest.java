@@ -258,6 +258,22 @@ public class ChatScreenTest extends ChatBase {
     }
 
     @Test
+    public void typingJustBeforeAndJustAfterAMentionKeepsIt() throws Exception {
+        server.pushMessage(COUNTRY, "7", "u9", "old news");
+        init("u1", "a1");
+        open(COUNTRY, "7");
+        pick("u9");
+        input().append("now");
+
+        input().getText().insert(4, "look ");
+        input().getText().insert(0, "hi ");
+        shown().getView().findViewById(R.id.ecg_chatui_input_send_layout).performClick();
+
+        await(() -> rows().contains("out name_u1: hi @u9 look now"));
+        assertEquals("u9", channel(COUNTRY, "7").latestMessageInfo.atUids);
+    }
+
+    @Test
     public void theTitleIsReadableOnTheTitleBar() throws Exception {
         init("u1", "a1");
         open(COUNTRY, "7");

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.cyvalia.manager.ChatBase;
 import com.cyvalia.manager.ChatSDKManager;
 import com.cyvalia.ui.dynamic.DynamicUIManager;
+import com.dalrolio.ecg.chatui.http.OkHttpClientUtil;
 import com.dalrolio.ecg.chatui.language.LanguageManager;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.resource.DynamicResourceManager;
@@ -48,6 +49,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
+
+import okhttp3.ConnectionPool;
 
 /** Issue 11: what a player does with a message row, special messages, translation, avatars, dynamic resources. */
 @RunWith(RobolectricTestRunner.class)
@@ -199,6 +202,8 @@ public class MessageActionsTest extends ChatBase {
         await(() -> opened() != null);
         assertEquals(asList("appKey", COUNTRY, "7"), asList(opened().get("appId"), opened().getJSONObject("param").get("channelType"),
                 opened().getJSONObject("param").get("channelId")));
+        ConnectionPool pool = OkHttpClientUtil.getInstance().getHttpClient().connectionPool();
+        await(() -> pool.idleConnectionCount() == pool.connectionCount()); // the tracking answer is closed, its connection free again
     }
 
     @Test

@@ -364,11 +364,11 @@ public class InputAtTextView extends SkinCompatAutoCompleteTextView {
 
 
         /**
-         * True when the edited span [start, start + before) lies within this entry, ends included,
-         * so an insertion right after the trailing space also matches.
+         * True when the edited span [start, start + before) lies within this entry; an insertion
+         * matches only inside it, so text typed just before or after the mention leaves it.
          */
         public boolean inRange(int start, int before) {
-            return (start >= this.start && start + before <= getEnd());
+            return before > 0 ? (start >= this.start && start + before <= getEnd()) : (start > this.start && start < getEnd());
         }
 
         public void setOffset(int offset) {

@@ -1,7 +1,7 @@
 /*
  * Posts one tracking event as a JSON body to the URL given at construction, using the shared
  * OkHttp client. The call is enqueued, so dot returns before the request finishes. The outcome
- * callbacks and any exception while building the request are only logged.
+ * callbacks (which close the response) and any exception while building the request are only logged.
  */
 package com.dalrolio.ecg.chatui.dot.impl;
 
@@ -47,6 +47,7 @@ public class ChatDotImpl implements ChatDotApi {
                 @Override
                 public void onResponse(Call call, Response response) {
                     SDKLog.d(TAG, "response:" + response.toString());
+                    response.close();
                 }
             });
         } catch (Exception e) {
