@@ -263,7 +263,7 @@ public class LanguageManager {
     }
 
     /**
-     * Uses mLanguage at call time, and the asset name is not lowercased. Lines are joined with ','
+     * Uses mLanguage at call time, and the asset name is not lowercased. Lines are joined with '\n'
      * for the split below. A missing asset prints the error and returns "".
      */
     public String loadAssetLanguage() {
@@ -277,7 +277,7 @@ public class LanguageManager {
             String data;
             while ((data = bf.readLine()) != null) {
                 buffer.append(data);
-                buffer.append(",");
+                buffer.append("\n");
             }
         } catch (Exception eff) {
             eff.printStackTrace();
@@ -288,9 +288,8 @@ public class LanguageManager {
     private HashMap<String, String> loadLanguageMapFromAsset() {
         HashMap<String, String> hashMap = new HashMap<>();
         String lanString = loadAssetLanguage();
-        // A value containing ',' is cut at the comma, and each piece must pass the '=' check on
-        // its own.
-        String[] keyValues = lanString.split(",");
+        // One line is one entry, so a value may contain ','.
+        String[] keyValues = lanString.split("\n");
         if (keyValues.length == 0) {
             return hashMap;
         }

@@ -4,6 +4,7 @@
  */
 package com.dalrolio.ecg.chatui.translate;
 
+import com.dalrolio.chat.log.SDKLog;
 import com.dalrolio.ecg.chatui.data.model.IMessage;
 
 import io.reactivex.Single;
@@ -16,13 +17,15 @@ public interface TranslateApi {
         private static final String CLASS_NAME = "com.cyvalia.translate.impl.TranslateApiImpl";
         public static TranslateApi create(){
             // Starts with the empty fallback. If loading the class, creating it (a public
-            // no-argument constructor is needed) or casting it throws, that fallback is returned.
+            // no-argument constructor is needed) or casting it throws, that fallback is returned
+            // and the cause is logged.
             // Each call yields a new object.
             TranslateApi impl = new EmptyTranslateApi();
             try {
                 Class clazz = Class.forName(CLASS_NAME);
                 impl = (TranslateApi) clazz.newInstance();
             } catch (Exception e) {
+                SDKLog.e("TranslateApi", "create", e);
             }
 
             return impl;

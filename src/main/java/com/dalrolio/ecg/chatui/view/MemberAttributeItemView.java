@@ -59,7 +59,8 @@ public class MemberAttributeItemView extends SkinCompatLinearLayout{
 
     private void setMemberAttributeContent(final MemberAttributeItem message){
         mTitleView.setText(message.getAttributeTitle());
-        mContentView.setText(message.getAttributeContent(false));
+        // A recycled row starts collapsed again: short text, tag and icon.
+        collapseMemberAttribute(message);
         // The listener captures this message, so binding again replaces it with one for the new
         // message.
         mImageView.setOnClickListener(new View.OnClickListener() {

@@ -20,9 +20,13 @@ import java.util.List;
 public class ChatEmojiReplacerImpl implements EmojiReplacer {
     @Override
     public void replaceWithImages(Context context, Spannable text, float emojiSize, float textLen, EmojiReplacer replacer) {
-        // Delegates to the SpannableStringBuilder overload, wrapping the given text in a new
-        // builder.
-        this.replaceWithImages(context, new SpannableStringBuilder(text), emojiSize, textLen, replacer);
+        // Delegates to the SpannableStringBuilder overload on a copy of the given text, then puts
+        // the copy's emoji spans on the given text.
+        SpannableStringBuilder builder = new SpannableStringBuilder(text);
+        this.replaceWithImages(context, builder, emojiSize, textLen, replacer);
+        for (EmojiSpan span : builder.getSpans(0, builder.length(), EmojiSpan.class)) {
+            text.setSpan(span, builder.getSpanStart(span), builder.getSpanEnd(span), builder.getSpanFlags(span));
+        }
     }
 
     @Override
