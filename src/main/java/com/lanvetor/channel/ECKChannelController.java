@@ -20,7 +20,7 @@ import com.dalrolio.ecg.chatui.manager.ChatApiManager;
 import com.dalrolio.ecg.chatui.utils.JsonUtils;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -285,7 +285,7 @@ public class ECKChannelController {
 
     public void loadHistoryMessage(long fromTime, final int dataCount) {
         //在数据库中获取数据信息
-        ECKDBManager.getInstance().getMessageDB().asyncQueryMessageListByTime(channelInfo, fromTime, dataCount).observeOn(Schedulers.io()).subscribe(new Consumer<List<ECKMessageInfo>>() {
+        ECKDBManager.getInstance().getMessageDB().asyncQueryMessageListByTime(channelInfo, fromTime, dataCount).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<ECKMessageInfo>>() {
             @Override
             public void accept(final List<ECKMessageInfo> list) throws Exception {
 

@@ -62,6 +62,7 @@ class ECKSynHistoryMsgManager {
 
     public void requestHistoryMsgs(final ECKExceptionHander finishHander) {
         long t = TimeManager.getInstance().getCurrentTimeMS();
+        final String userId = UserManager.getInstance().getCurrentUserId();
         String url = getRequestHistoryMsgsUrl(t);
 
         HashMap<String, Object> params = new HashMap<String, Object>();
@@ -72,8 +73,7 @@ class ECKSynHistoryMsgManager {
                 String msg= ECKSafe.stringForMapKey(responseInfo,"message");
                 int code=ECKSafe.intForMapKey(responseInfo,"code");
                 // A response counts as success only when message is "success" and code is 1.
-                // finishHander is called only on this path with a non-empty data list, never on
-                // failure or an empty list.
+                // finishHander is called on every outcome, also on failure or an empty list.
                 if (StringUtils.equals("success",msg)&&code==1) {
                     //解析数据
                     List<Map<String,Object>> channelLists = (List<Map<String, Object>>) responseInfo.get("data");
@@ -139,18 +139,17 @@ class ECKSynHistoryMsgManager {
                             }
                         }
                         // maxLastMsgTime starts at -1, so -1 is stored when no channel reports a
-                        // larger lastMsgTime. The key uses whoever is the current user when the
-                        // response arrives.
-                        updateLastUpdateTime(maxLastMsgTime);
+                        // larger lastMsgTime. The key is the user the request was made for.
+                        updateLastUpdateTime(userId, maxLastMsgTime);
                         notifyLastMessage(lastMsgs);
-                        if(finishHander!=null){
-                            finishHander.finish(exceptionInfo);
-                        }
                     }else{
                         Log.d(TAG,"没有返回聊天室信息");
                     }
                 }else{
                     Log.e(TAG,"返回历史信息失败!!!");
+                }
+                if(finishHander!=null){
+                    finishHander.finish(exceptionInfo);
                 }
             }
         });
@@ -222,8 +221,7 @@ class ECKSynHistoryMsgManager {
         return SharedPreManager.getLong(ChatSDKManager.getInstance().getContext(), userId+ECKConst.kECKLASTMSGTIME);
     }
 
-    private void updateLastUpdateTime(long time) {
-        String userId = UserManager.getInstance().getCurrentUserId();
+    private void updateLastUpdateTime(String userId, long time) {
         SharedPreManager.setLong(ChatSDKManager.getInstance().getContext(), userId+ECKConst.kECKLASTMSGTIME,  time);
     }
 }

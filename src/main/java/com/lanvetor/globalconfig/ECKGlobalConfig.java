@@ -52,9 +52,9 @@ public class ECKGlobalConfig {
     private String TAG = "ECKGlobalConfig";
 
     /**
-     * Null data logs and keeps every earlier value. Otherwise the message-show fields are
-     * overwritten on each call, while the socket address and the secret change only for non-empty
-     * values.
+     * Null data logs and keeps every earlier value; data without a "data" entry keeps them too.
+     * Otherwise the message-show fields are overwritten on each call, while the socket address and
+     * the secret change only for non-empty values.
      */
     public void initConfigData(Map<String, Object> data) {
         if (data == null) {
@@ -64,6 +64,9 @@ public class ECKGlobalConfig {
         this.configData = data;
 
         Map<String, Object> dataMap = (Map<String, Object>) data.get("data");
+        if (dataMap == null) {
+            return;
+        }
         Map<String, Object> urlMap = (Map<String, Object>) dataMap.get("url");
         if (!TextUtils.isEmpty(ECKSafe.stringForMapKey(urlMap, "socket"))) {
             urlForWebSocket = ECKSafe.stringForMapKey(urlMap, "socket");

@@ -84,18 +84,18 @@ public class ECKNetWorkManager {
             @Override
             public void requestFinish(Map<String, Object> result, Exception exception) {
                 SDKLog.d(TAG, "请求全局配置返回:" + result + ", Exception:" + exception);
-                // If initConfigData throws, the exception is only logged, and finishHander is not
-                // called.
+                // If initConfigData throws, the exception is only logged, and finishHander is
+                // still called.
                 try {
                     if (null != result) {
                         ECKGlobalConfig.getInstance().initConfigData(result);
                     }
-
-                    if (null != finishHander) {
-                        finishHander.finish(exception);
-                    }
                 } catch (Exception e) {
                     SDKLog.d(TAG, "initConfigData,Exception:" + e);
+                }
+
+                if (null != finishHander) {
+                    finishHander.finish(exception);
                 }
 
             }

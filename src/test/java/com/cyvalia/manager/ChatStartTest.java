@@ -19,7 +19,10 @@ import com.cyvalia.user.UserManager;
 import com.dalrolio.ecg.chatui.manager.ECKSwitchManager;
 import com.dalrolio.ecg.chatui.ui.model.ChatTab;
 import com.lanvetor.channel.ECKChannelController;
+import com.lanvetor.channel.ECKChannelControllerListener;
 import com.lanvetor.channel.ECKChannelManager;
+import com.lanvetor.channel.ECKMessageInfo;
+import com.lanvetor.common.ECKChannelType;
 import com.lanvetor.globalconfig.ECKGlobalConfig;
 
 import org.json.JSONObject;
@@ -28,9 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Issue 7: Unity inits the chat SDK; it asks for switches and config, connects, logs in, syncs history. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +61,15 @@ public class ChatStartTest extends ChatBase {
         assertEquals("psst", last("notifyLastMessage").getString("messageContent"));
         JSONObject told = requests("/api/v2").get(0).getJSONObject("params").getJSONObject("userInfo");
         assertEquals(asList(true, 0, 0), asList(told.isNull("allianceShortName"), told.getInt("allianceRank"), told.getInt("cityLevel")));
+    }
+
+    @Test
+    public void aRefusedHistorySyncStillTellsUnityTheChatIsReady() {
+        server.files.put("/history/get", "{\"code\":0,\"message\":\"refused\"}".getBytes(StandardCharsets.UTF_8));
+
+        init("u1", "a1"); // waits for notifyChatInitFinish
+
+        assertEquals(1, requests("/history/get").size());
     }
 
     @Test
@@ -110,6 +124,31 @@ public class ChatStartTest extends ChatBase {
     }
 
     @Test
+    public void historyLoadedAtLoginReachesTheChannelsListenersOnTheMainThread() {
+        init("u1", "a1");
+        List<Boolean> onMainThread = new CopyOnWriteArrayList<>();
+        channel(COUNTRY, "7").addListener(new ECKChannelControllerListener() {
+            public void receiveMessage(ECKMessageInfo message) {
+            }
+
+            public void sendMessageSuccess(ECKMessageInfo message) {
+            }
+
+            public void loadHistoryMessageFinish(String channelId, ECKChannelType channelType, boolean hasMore) {
+                onMainThread.add(Looper.myLooper() == Looper.getMainLooper());
+            }
+        });
+
+        server.closeConnections(); // the reconnect logs in and syncs the history again
+
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // the reconnect delay
+            return !onMainThread.isEmpty();
+        });
+        assertEquals(asList(true), onMainThread);
+    }
+
+    @Test
     public void updateUserChangesTheUserAndAsksForSwitchesAndConfigAgain() throws Exception {
         init("u1", "a1");
 
@@ -126,6 +165,15 @@ public class ChatStartTest extends ChatBase {
         server.switches.put("isShowNewMessageTip", true);
         init("u1", "a1");
         assertTrue(ECKSwitchManager.get().isShowNewMessageTip());
+    }
+
+    @Test
+    public void aGlobalConfigWithoutMessageShowStillLetsTheChatConnect() throws Exception {
+        server.globalConfig.remove("messageShow");
+
+        init("u1", "a1"); // waits for notifyChatInitFinish
+
+        assertEquals("u1", requests("cmd.login").get(0).getJSONObject("params").getString("userId"));
     }
 
     @Test
