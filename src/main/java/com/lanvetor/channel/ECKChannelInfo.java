@@ -156,6 +156,7 @@ public class ECKChannelInfo {
 
 	public void deleteMessage(ECKMessageInfo msg){
 		if(msg!=null&&(!TextUtils.isEmpty(msg.localMessageUuid) || !TextUtils.isEmpty(msg.messageUuid))){
+			synchronized (msgItems) {
 			Iterator<ECKMessageInfo> iterator = msgItems.iterator();
 			while (iterator.hasNext()){
 				ECKMessageInfo item=iterator.next();
@@ -165,14 +166,15 @@ public class ECKChannelInfo {
 				// Items that have a server messageUuid are matched on it. Items without one are
 				// matched on localMessageUuid. Every match is removed, not only the first.
 				if(TextUtils.isEmpty(item.messageUuid)){
-					if(msg.localMessageUuid.equals(item.localMessageUuid)){
+					if(!TextUtils.isEmpty(msg.localMessageUuid)&&msg.localMessageUuid.equals(item.localMessageUuid)){
 						iterator.remove();
 					}
 				}else {
-					if(msg.messageUuid.equals(item.messageUuid)){
+					if(item.messageUuid.equals(msg.messageUuid)){
 						iterator.remove();
 					}
 				}
+			}
 			}
 		}
 
@@ -182,12 +184,14 @@ public class ECKChannelInfo {
 		if (messageInfo == null) {
 			return false;
 		}
+		synchronized (this.msgItems) {
 		Iterator<ECKMessageInfo> it =  this.msgItems.iterator();
 		while (it.hasNext()) {
 			ECKMessageInfo msg = it.next();
 			if (msg != null && msg.isSameMessage(messageInfo)) {
 				return true;
 			}
+		}
 		}
 		return false;
 	}

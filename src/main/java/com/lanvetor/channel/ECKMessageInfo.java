@@ -111,7 +111,7 @@ public final class ECKMessageInfo
 			appExtra = cursor.getString(cursor.getColumnIndex("appExtra"));
 			gameExtra = cursor.getString(cursor.getColumnIndex("gameExtra"));
 
-			bannedTimeStemp = cursor.getInt(cursor.getColumnIndex("bannedTimeStemp"));
+			bannedTimeStemp = cursor.getLong(cursor.getColumnIndex("bannedTimeStemp"));
 			messageUuid = cursor.getString(cursor.getColumnIndex("serverUUid"));
 
 		} catch (Exception e)
@@ -332,7 +332,7 @@ public final class ECKMessageInfo
 	public ContentValues getContentValues()
 	{
 		ContentValues cv = new ContentValues();
-		cv.put("dataVersion",23);
+		cv.put("dataVersion",dataVersion);
 		cv.put("localMessageUuid", localMessageUuid);
 		cv.put("sendUserId", sendUserId);
 		cv.put("recieverUserId", recieverUserId);

@@ -443,12 +443,14 @@ public class DBManager {
         }
         String selection = "";
         String condition = "";
+        String[] selectionArgs = null;
         if (channelInfo.getChannelType().value() == 1) {
-            condition += "ChannelType" + " = " + channelInfo.getChannelType().value();
+            condition += "ChannelType" + " = ?";
         }
         if (msgTime > 0) {
             if (StringUtils.isNotEmpty(condition)) {
                 condition = " AND " + condition;
+                selectionArgs = new String[]{String.valueOf(channelInfo.getChannelType().value())};
             }
 
             if (StringUtils.isNotEmpty(selectionExtra)) {
@@ -465,7 +467,7 @@ public class DBManager {
         }
         Cursor c = null;
         try {
-            c = contentResolver.query(getUri("ChatContentProvider", getChatTablePath(channelInfo)), ECKMessageInfo.getMsgTableArrays(), selection, null, orderBy);
+            c = contentResolver.query(getUri("ChatContentProvider", getChatTablePath(channelInfo)), ECKMessageInfo.getMsgTableArrays(), selection, selectionArgs, orderBy);
             if (c != null && c.moveToFirst()) {
                 do {
                     ECKMessageInfo info = new ECKMessageInfo(c);
@@ -496,8 +498,10 @@ public class DBManager {
         }
         try {
             String condition = "";
+            String[] selectionArgs = null;
             if (channelInfo.getChannelType().value() == 1) {
-                condition += "ChannelType" + " = " + channelInfo.getChannelType().value();
+                condition += "ChannelType" + " = ?";
+                selectionArgs = new String[]{String.valueOf(channelInfo.getChannelType().value())};
             }
             if (StringUtils.isNotEmpty(condition)) {
                 condition = " AND " + condition;
@@ -511,7 +515,7 @@ public class DBManager {
                 condition = String.format(Locale.US, " %s >= %d %s", "CreateTime", fromTime, condition);
             }
             String orderBy = String.format(Locale.US, "%s DESC", "CreateTime");
-            c = contentResolver.query(getUri("ChatContentProvider", getChatTablePath(channelInfo)), ECKMessageInfo.getMsgTableArrays(), condition, null, orderBy);
+            c = contentResolver.query(getUri("ChatContentProvider", getChatTablePath(channelInfo)), ECKMessageInfo.getMsgTableArrays(), condition, selectionArgs, orderBy);
             if (c != null && c.moveToFirst()) {
                 do {
                     ECKMessageInfo info = new ECKMessageInfo(c);

@@ -66,6 +66,7 @@ public class ECKHttpManager {
         if (null == response ||
                 !response.isSuccessful() ||
                 null == response.body()) {
+            if (null != response && null != response.body()) response.body().close();
             return null;
         }
         // string() consumes the body stream, so it can be read only once per response.
