@@ -22,7 +22,8 @@ public class SJoyMSDK {
     public final List<Object[]> calls = Collections.synchronizedList(new ArrayList<Object[]>());
     /** The token of the logged-in user; null before login. */
     public String token;
-    private SJoyMsdkCallback callback;
+    /** The game's callback; the store's own screens (its account screen's logout) answer through it. */
+    public SJoyMsdkCallback callback;
     private AppConfig config;
 
     public static SJoyMSDK getInstance() {

@@ -203,9 +203,11 @@ public class StarjoysActivity extends UnityPlayerActivity {
 					Log.d("Unity","set umeng tag msg ： "+ data);
 					String[] tagmsg = data.split("#");
 
-					if(tagmsg.length<2)
+					// Clearing all tags (3) needs no tag; adding and deleting do.
+					if(tagmsg.length<2 && Integer.parseInt(tagmsg[0]) != 3)
 					{
 						Log.d("Unity","set umeng tag parameter is wrong  ： "+ data);
+						break;
 					}
 
 					// The first field picks the action: 1 adds the tag, 2 deletes it, 3 clears all
@@ -230,6 +232,7 @@ public class StarjoysActivity extends UnityPlayerActivity {
 					if(alias.length<2)
 					{
 						Log.d("Unity","set umeng alias parameter is wrong"+data);
+						break;
 					}
 
 					// 1 sets an exclusive alias and 2 removes it. Other numbers are ignored.
@@ -294,8 +297,9 @@ public class StarjoysActivity extends UnityPlayerActivity {
     }
 
 	/**
-	 * Only types 1, 8 and 10 post a message to Unity, and any other type posts nothing. For type 1
-	 * the payload is "1#app_id=..&cch_id=..&token=<data>".
+	 * Types 1, 2, 5, 8 and 10 post a message to Unity, and any other type posts nothing. For type 1
+	 * the payload is "1#app_id=..&cch_id=..&token=<data>"; types 2 (login failed) and 5 (logged
+	 * out) carry the data as it is.
 	 */
 	public void ToGameEvent(final int type,final String data)
 	{
@@ -308,6 +312,11 @@ public class StarjoysActivity extends UnityPlayerActivity {
 					String cch_id = SJoyMSDK.getInstance().getAppConfig(StarjoysActivity.this).getCch_id();
 				
 					UnityPlayer.UnitySendMessage("AppMain", "GetSdkEvent", type+"#app_id="+app_id+"&cch_id="+cch_id+"&token="+data);
+				}
+
+				if(type==2 || type==5)
+				{
+					UnityPlayer.UnitySendMessage("AppMain", "GetSdkEvent", type+"#"+data);
 				}
 
 				if(type==10)

@@ -94,6 +94,13 @@ public class StarjoysActivityTest {
     }
 
     @Test
+    public void logoutAndFailedLoginReachUnity() {
+        sdk.callback.onLogoutSuccess(); // from the store's account screen
+        sdk.callback.onLoginFail("login_cancel");
+        assertEquals(Arrays.asList("5#", "2#login_cancel"), sdkEvents());
+    }
+
+    @Test
     @SuppressWarnings("removal")
     public void exitEventAndBackEndTheGame() {
         SecurityManager previous = System.getSecurityManager();
@@ -157,6 +164,11 @@ public class StarjoysActivityTest {
 
         activity.GetGameEvent(22, "1#bob");
         activity.GetGameEvent(22, "1#amy");
+        assertEquals(Collections.singleton("amy"), push.aliases.get("LORVEVIA"));
+        activity.GetGameEvent(21, "1"); // no tag: refused
+        activity.GetGameEvent(21, "2");
+        assertTrue(push.getTagManager().tags.isEmpty());
+        activity.GetGameEvent(22, "2"); // no alias: refused
         assertEquals(Collections.singleton("amy"), push.aliases.get("LORVEVIA"));
         activity.GetGameEvent(22, "2#amy");
         activity.SetUmengAlias("carl");
