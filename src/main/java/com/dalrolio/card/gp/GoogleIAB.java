@@ -85,6 +85,11 @@ public class GoogleIAB {
             public void onIabSetupFinished(IabResult result) {
                 Log.d(TAG, "Setup finished.");
 
+                // The helper may have been disposed, for example by StopPayService, before this
+                // callback ran.
+                if(mHelper == null)
+                    return;
+
                 // Failed setup drops the parked order, which also closes the waiting dialog, and
                 // reports OnPayFailed.
                 if (!result.isSuccess()) {
@@ -96,14 +101,14 @@ public class GoogleIAB {
                     return;
                 }
 
-                // The helper may have been disposed, for example by StopPayService, before this
-                // callback ran.
-                if(mHelper == null)
-                    return;
-
+                // A receiver left from an earlier setup whose helper was dropped is replaced.
+                if(mBroadcastReceiver != null)
+                    mContext.unregisterReceiver(mBroadcastReceiver);
                 mBroadcastReceiver = new IabBroadcastReceiver(new IabBroadcastReceiver.IabBroadcastListener() {
                     public void receivedBroadcast() {
                         Log.d(TAG, "Received broadcast notification. Querying inventory.");
+                        // Have we been disposed of in the meantime? If so, quit.
+                        if(mHelper == null) return;
                         try {
                             // Details are fetched when a refresh is forced, or when they were
                             // requested and have not been fetched yet.
@@ -203,7 +208,7 @@ public class GoogleIAB {
                 List<String> skus = inventory.getAllOwnedSkus();
 
                 for(String sku : skus) {
-                    Log.d(TAG, "sku:" + sku + " " + inventory.getSkuDetails(sku).toString());
+                    Log.d(TAG, "sku:" + sku + " " + inventory.getSkuDetails(sku));
                 }
                 List<Purchase> purchases = inventory.getAllPurchases();
                 for(Purchase p : purchases) {
@@ -373,6 +378,9 @@ public class GoogleIAB {
                     }
                 }
             }
+
+            // if we were disposed of in the meantime, quit.
+            if (mHelper == null) return;
 
             // No failures, including an empty result list, completes setup and replays any parked
             // order.

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.dalrolio.android.iab.util.IabBroadcastReceiver;
+import com.dalrolio.android.iab.util.IabResult;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,6 +99,19 @@ public class BillingTest {
         assertEquals(1, billingReceivers());
         host.pause().stop().destroy();
         assertEquals(0, billingReceivers());
+    }
+
+    @Test
+    public void updatesAfterAFailedFirstQueryAreIgnored() {
+        idle();
+        GoogleIAB.StartPayService(false, "gold", "", false);
+        shadowOf(Looper.getMainLooper()).runOneTask(); // setup is done, the first query is out
+        // the store answers the first query with an error: the helper is dropped
+        GoogleIAB.mGotInventoryListener.onQueryInventoryFinished(new IabResult(6, "Error"), null);
+        assertEquals(1, received("OnPayFailed").size());
+        activity.sendBroadcast(new Intent("com.android.vending.billing.PURCHASES_UPDATED"));
+        idle();
+        assertTrue(received("OnQueryProductsDone").isEmpty());
     }
 
     private static int billingReceivers() {
