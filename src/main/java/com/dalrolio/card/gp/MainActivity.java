@@ -371,13 +371,14 @@ public class MainActivity extends ZendaZoBaseActivity implements GAID.OnComplete
 
                 Log.d("bbt", "unZip " + file.getName() + " to " + unZipfileName);
                 // 这里的file是解压的文件。
+                FileOutputStream out = null;
                 try {
                     bytesum = 0;
                     inZip = new FileInputStream(file);
                     // For a file stream this is the bytes left to read, which at the start is the
                     // file size.
                     FileSum = inZip.available();
-                    FileOutputStream out = new FileOutputStream(unZipfileName);
+                    out = new FileOutputStream(unZipfileName);
                     byte[] buffer = new byte[1024];
                     while (true) {
                         int readBytes = inZip.read(buffer);
@@ -391,11 +392,18 @@ public class MainActivity extends ZendaZoBaseActivity implements GAID.OnComplete
                     out.close();
                     inZip.close();
                     // Clearing the stream makes GetPercent report 1. "ok" goes to Unity only after
-                    // both streams are closed; a failure sends nothing.
+                    // both streams are closed; a failure closes them and sends "fail".
                     inZip = null;
                     UnityPlayer.UnitySendMessage("AppMain", "startUnZip","ok");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    try {
+                        if (out != null) out.close();
+                        if (inZip != null) inZip.close();
+                    } catch (Exception ignored) {
+                    }
+                    inZip = null;
+                    UnityPlayer.UnitySendMessage("AppMain", "startUnZip","fail");
                 }
             }
         });

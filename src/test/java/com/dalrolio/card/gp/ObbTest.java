@@ -130,4 +130,15 @@ public class ObbTest {
         assertFalse(dest.exists());
         assertEquals(asList("ok"), received("startUnZip"));
     }
+
+    @Test
+    public void aCopyThatCannotWriteEndsAndTellsUnity() throws IOException {
+        writeObb(content);
+        Start.launch();
+        UnityPlayer.sentMessages.clear();
+        MainActivity.unZipObb("", new File(app.getFilesDir(), "absent/copy").getPath());
+        Start.awaitMessage("startUnZip");
+        assertEquals(asList("fail"), received("startUnZip"));
+        assertEquals(1f, MainActivity.GetPercent(), 0f);
+    }
 }
