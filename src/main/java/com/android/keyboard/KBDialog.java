@@ -276,11 +276,11 @@ public class KBDialog extends Dialog
 
     private void onTextCompleted(boolean wasActionButtonPressed)
     {
-        // The flag is set before dismiss so dismiss skips its cancel report and the listener
-        // receives only the real result.
+        // The flag and the result are set before dismiss, so dismiss skips its cancel report and
+        // a poller never sees the dialog closed without the real result.
         textCompleted = true;
-        dismiss();
         listener.onTextCompleted(wasActionButtonPressed);
+        dismiss();
     }
 
     private void onSendButtonClick()

@@ -35,9 +35,7 @@ public class UnityNotificationManager
 		Context context = UnityPlayer.currentActivity;	
 		AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 		
-		// Rescheduling an id replaces its previous alarm. The PendingIntent itself is cancelled
-		// too, because getBroadcast with flags 0 would otherwise return the old one with its old
-		// extras.
+		// Rescheduling an id replaces its previous alarm, and its PendingIntent is cancelled too.
 		if (alarms.containsKey(notifyid)) {
 			PendingIntent alarmPendingIntent = alarms.get(notifyid);
 			alarmManager.cancel(alarmPendingIntent);
@@ -63,7 +61,9 @@ public class UnityNotificationManager
 		notifyIntent.putExtra("offMs", und.offMs);
 		notifyIntent.putExtra("mIconResourceId", und.mIconResourceId);
 		
-		PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(context, 0, notifyIntent, 0);
+		// FLAG_UPDATE_CURRENT puts the new extras on a PendingIntent still held for the id (after
+		// cancel, cancelAll or a process restart), which flags 0 would return with its old extras.
+		PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(context, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		alarms.put(notifyid, alarmPendingIntent);
 		
 		// An interval of zero or less schedules one alarm; otherwise it repeats every interval ms.

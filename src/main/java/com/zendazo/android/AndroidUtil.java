@@ -20,6 +20,7 @@ import android.view.WindowManager;
 
 import com.android.os.utils.AndroidOsUtil;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -225,8 +226,8 @@ public class AndroidUtil {
 	}
 
 	/**
-	 * relativePath true opens an APK asset, false a filesystem path. The whole content is read in
-	 * one read sized by available(). On failure the exception goes to crashReport and null is
+	 * relativePath true opens an APK asset, false a filesystem path. The whole content is read into
+	 * a buffer sized by available(). On failure the exception goes to crashReport and null is
 	 * returned instead of it propagating.
 	 */
 	public static byte[] ReadStreamingAsset(String path, boolean relativePath)
@@ -238,7 +239,7 @@ public class AndroidUtil {
 			int size = stream.available();
 
 			buffer = new byte[size];
-			stream.read(buffer);
+			new DataInputStream(stream).readFully(buffer);
 			stream.close();
 		} catch (Exception ex) {
 			crashReport.postCatchedException(ex);

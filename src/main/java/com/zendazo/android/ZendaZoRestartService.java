@@ -87,7 +87,8 @@ public class ZendaZoRestartService extends Service {
 		Log.i("ZendaZoRestartService", "OnCreate");
 		// The first check is delayed so that killProcess in RestartApp has time to take effect.
 		new Handler().postDelayed(new QueryMainAppExist(this, sessionId), 100);
-		return super.onStartCommand(intent, flags, startId);
+		// Not sticky: a restart by the system would come without the intent and its session id.
+		return START_NOT_STICKY;
 	}
 
 }

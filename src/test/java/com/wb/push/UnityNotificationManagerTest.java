@@ -113,6 +113,11 @@ public class UnityNotificationManagerTest {
         assertTrue(alarms.getScheduledAlarms().isEmpty());
         assertNull(notifications.getNotification(9));
 
+        UnityNotificationManager.showNotification(9, new UnityNotification("Later", "New text"), when, 0);
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        shadowOf(activity.getMainLooper()).idle();
+        assertEquals("Later", notifications.getNotification(9).extras.getString(Notification.EXTRA_TITLE));
+
         UnityNotificationManager.showNotification(10, new UnityNotification("A", "a"));
         UnityNotificationManager.showNotification(11, new UnityNotification("B", "b"), when, 0);
         UnityNotificationManager.cancelAll();

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
+import java.util.Locale;
+
 /**
  * Routes notch queries to the helper chosen by GetAndroidPhoneType(). Any manufacturer that is not
  * matched gets the NONE defaults.
@@ -81,7 +83,7 @@ public class AndroidOsUtil {
         AndroidPhoneType type = AndroidPhoneType.NONE;
         // Matching is a case-insensitive substring test, checked in this order, and the first hit
         // wins. For example, "Xiaomi" becomes "XIAOMI" and maps to XiaoMi.
-        String mf = manufature.toUpperCase();
+        String mf = manufature.toUpperCase(Locale.ROOT);
         if (mf.contains("HUAWEI")){
             type = AndroidPhoneType.HuaWei;
         }

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -152,7 +153,8 @@ public class HostTest {
         AndroidUtil.RestartApp("session-42");
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
         Intent restart = shadowOf(app).getNextStartedService();
-        Robolectric.buildService(ZendaZoRestartService.class, restart).create().startCommand(0, 1);
+        ZendaZoRestartService service = Robolectric.buildService(ZendaZoRestartService.class, restart).create().get();
+        assertEquals(Service.START_NOT_STICKY, service.onStartCommand(restart, 0, 1)); // no restart without the session
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertNull(shadowOf(app).getNextStartedActivity()); // the game's process is still there
         shadowOf(am).setProcesses(Collections.<ActivityManager.RunningAppProcessInfo>emptyList());
