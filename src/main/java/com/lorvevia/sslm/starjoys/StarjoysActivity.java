@@ -145,7 +145,7 @@ public class StarjoysActivity extends UnityPlayerActivity {
 					case 3:
 					// Pay data is nine '#'-separated fields in the order of the keys below, e.g.
 					// "6#A1#gems#x#r1#Bob#10#s1#S1".
-					String[] str = data.split("#");
+					String[] str = data.split("#", -1);
 					
 					if (str.length < 9)
 					{
@@ -272,10 +272,11 @@ public class StarjoysActivity extends UnityPlayerActivity {
 
     /**
      * Role data is '#'-separated. Indexes 0-4 and 7-10 are read and 5 and 6 are skipped, so a
-     * string needs 11 fields, e.g. "r1#Bob#10#s1#S1#a#b#100#3#guild#ext"; a shorter one gives null.
+     * string needs 11 fields, empty ones included, e.g. "r1#Bob#10#s1#S1#a#b#100#3#guild#ext"; a
+     * shorter one gives null.
      */
     private HashMap<String, String> resetData(String data) {
-        String[] str = data.split("#");
+        String[] str = data.split("#", -1);
         if(str.length < 11)
         {
             showToast("role 数据长度错误");

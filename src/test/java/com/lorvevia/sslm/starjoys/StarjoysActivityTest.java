@@ -142,13 +142,15 @@ public class StarjoysActivityTest {
         assertEquals("r1", upgrade.get("roleId"));
         assertEquals("100", upgrade.get("balance"));
         assertEquals("ext", upgrade.get("extra"));
+        activity.GetGameEvent(6, "r1#Bob#10#s1#S1#a#b#100#3##");
+        assertEquals("", ((Map<?, ?>) lastArgOf("roleEnterGame")).get("extra"));
         int calls = sdk.calls.size();
 
         activity.GetGameEvent(3, "6#A1#gems");
         assertEquals("充值数据长度错误", ShadowToast.getTextOfLatestToast());
         activity.GetGameEvent(5, "r1#Bob#10#s1#S1#a#b#100#3");
         assertEquals("role 数据长度错误", ShadowToast.getTextOfLatestToast());
-        assertEquals(Arrays.asList("userPay", "roleCreate", "roleEnterGame", "roleUpgrade"), sdkCalls().subList(3, calls));
+        assertEquals(Arrays.asList("userPay", "roleCreate", "roleEnterGame", "roleUpgrade", "roleEnterGame"), sdkCalls().subList(3, calls));
         assertEquals(calls, sdk.calls.size());
     }
 
