@@ -129,14 +129,12 @@ public abstract class BaseActivity extends FragmentActivity {
         mActionbar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The back button calls finish directly, so overriding onBack does not change what
-                // the action bar's back button does.
                 if (v.getId() == R.id.ecg_chatui_actionbar_detail) {
                     onDetail();
                 } else if (v.getId() == R.id.ecg_chatui_actionbar_add) {
                     onAdd();
                 } else if (v.getId() == R.id.ecg_chatui_actionbar_back) {
-                    finish();
+                    onBack();
                 } else if (v.getId() == R.id.ecg_chatui_actionbar_close) {
                     onClose();
                 }

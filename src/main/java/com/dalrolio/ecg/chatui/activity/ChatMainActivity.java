@@ -211,6 +211,7 @@ public class ChatMainActivity extends BaseActivity {
             @Override
             public void onPageSelected(int position) {
                 // Each newly selected page is reported both to the adapter and to GameManager.
+                mCurrentTab = position;
                 mAdapter.onPageSelected(position);
                 ChatApiManager.getInstance().getGame().setCurrentTab(position);
             }

@@ -352,7 +352,7 @@ public abstract class BaseFragment extends Fragment  implements View.OnAttachSta
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         if (newConfig.fontScale != 1) {
-            getResources();
+            setResources();
         }
         super.onConfigurationChanged(newConfig);
     }
