@@ -229,6 +229,17 @@ public class FriendsAndGroupsTest extends ChatBase {
     }
 
     @Test
+    public void theMainScreenMadeForAGroupOpensTheGroupsChat() throws Exception {
+        init("u1", "a1");
+        peer("u2").request("group_v2.create", new JSONObject().put("name", "Raid").put("userIds", new JSONArray().put("u1")));
+
+        FragmentUtil.get().switchFragment(activity.getFragmentManager(), openMain(COUNTRY), ChatMainFragment.newInstance(GROUP, "g1"));
+
+        ChatFragment chat = chat("g1");
+        await(() -> "Raid".equals(text(chat, R.id.ecg_chatui_actionbar_title)));
+    }
+
+    @Test
     public void allMembersOfABigGroupListOnTheirOwnScreen() throws Exception {
         init("u1", "a1");
         Peer bob = peer("u2");
