@@ -138,7 +138,7 @@ public class FriendsAndGroupsTest extends ChatBase {
         ChatSDKManager.showChatActivity(activity, SINGLE, "u4");
         detail(screen(ChatFragment.class));
         ChatInfoFragment info = screen(ChatInfoFragment.class);
-        assertEquals(asList("Dan", ""), rows(info, R.id.ecg_chatui_chat_info_member_list, MEMBER_TITLE));
+        await(() -> rows(info, R.id.ecg_chatui_chat_info_member_list, MEMBER_TITLE).equals(asList("Dan", "")));
 
         tap(info, R.id.ecg_chatui_chat_info_member_list, MEMBER_TITLE, ""); // the +
         FriendChoiceFragment picker = screen(FriendChoiceFragment.class);
@@ -249,7 +249,7 @@ public class FriendsAndGroupsTest extends ChatBase {
         }
         bob.request("group_v2.create", new JSONObject().put("name", "Horde").put("userIds", others));
         ChatGroupInfoFragment info = openGroupInfo("g1");
-        assertEquals("Horde", text(info, R.id.ecg_chatui_chat_group_name));
+        await(() -> text(info, R.id.ecg_chatui_chat_group_name).equals("Horde"));
         await(() -> rows(info, R.id.ecg_chatui_chat_group_member_list, MEMBER_TITLE).size() == 16);
 
         info.getView().findViewById(R.id.ecg_chatui_chat_group_member_expand).performClick();
