@@ -178,7 +178,7 @@ public class MessageActionsTest extends ChatBase {
         RecyclerView list = open();
 
         ImageView mine = ((AvatarView) list.getChildAt(1).findViewById(R.id.ecg_chatui_avater_container)).getAvatarView();
-        await(() -> mine.getDrawable() instanceof BitmapDrawable);
+        await(() -> mine.getDrawable() instanceof BitmapDrawable && shadowOf(mine.getDrawable()).getCreatedFromResId() != R.drawable.ecgnc_icon_default_avatar);
         assertEquals(3, ((BitmapDrawable) mine.getDrawable()).getBitmap().getWidth());
         ImageView theirs = ((AvatarView) list.getChildAt(0).findViewById(R.id.ecg_chatui_avater_container)).getAvatarView();
         assertEquals(R.drawable.ecgnc_icon_default_avatar, shadowOf(theirs.getDrawable()).getCreatedFromResId());
