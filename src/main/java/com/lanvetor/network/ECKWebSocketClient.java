@@ -93,29 +93,29 @@ public class ECKWebSocketClient extends WebSocketClient {
 
 
     @Override
-    public void onMessage(String s) {
-        SDKLog.d("ECKWebSocketClient","收到服务器数据:" + s);
+    public void onMessage(String message) {
+        SDKLog.d("ECKWebSocketClient","收到服务器数据:" + message);
         startKeepAlive();
 
-        if (s.length() < 1){
+        if (message.length() < 1){
             return;
         }
 
         try{
             if( _delegate != null ) {
-                Map<String, Object> data = ECKMapJsonUtility.mapForJsonObject( new JSONObject( s ) );
+                Map<String, Object> data = ECKMapJsonUtility.mapForJsonObject( new JSONObject( message ) );
                 _delegate.onWebSocketReceiveMessage(data);
             }
         }catch( Exception e ) { e.printStackTrace(); }
     }
 
     @Override
-    public void onClose(int i, String s, boolean b) {
+    public void onClose(int code, String reason, boolean remote) {
         isConnect = false;
         heartbeatHandler.removeCallbacks(heartbeatRunnable);
-        SDKLog.d("ECKWebSocketClient","Socket已关闭:" + String.format(Locale.US,"Code:%d Reason:%s Remote:%b",i,s,b) );
+        SDKLog.d("ECKWebSocketClient","Socket已关闭:" + String.format(Locale.US,"Code:%d Reason:%s Remote:%b",code,reason,remote) );
         if ( _delegate != null ) {
-            _delegate.onWebSocketDidClose(i, s, b);
+            _delegate.onWebSocketDidClose(code, reason, remote);
         }
     }
 
