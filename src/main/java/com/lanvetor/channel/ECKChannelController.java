@@ -250,13 +250,13 @@ public class ECKChannelController {
     }
 
     /**
-     * isRead true counts the message as unread. latestMessageInfo is replaced whatever its
+     * isUnread true counts the message as unread. latestMessageInfo is replaced whatever its
      * serverTime, so an older message pushed later becomes the latest.
      */
-    private void updateWithLatestMessageInfo(ECKMessageInfo messageInfo, boolean isRead) {
+    private void updateWithLatestMessageInfo(ECKMessageInfo messageInfo, boolean isUnread) {
         latestMessageInfo = messageInfo;
         channelInfo.lastMessageTime = messageInfo.serverTime;
-        if (isRead) {
+        if (isUnread) {
             // 国家频道不计未读数
             if (this.channelInfo.getChannelType() != ECKChannelType.COUNTRY) {
                 this.channelInfo.unreadMessageCount++;
