@@ -158,18 +158,18 @@ public class ECKChannelController {
      * 发送分享类型消息
      * @param messageContent
      * @param showType
-     * @param title 分享主题
-     * @param shareUrl 分享链接
-     * @param gamerId
-     * @param serverName
+     * @param atUids
+     * @param extra
+     * @param gameType
+     * @param gameExtra
      * @param sendFinishHander
      */
-    public void sendShareMessage(final String messageContent,final ECKMessageShowType showType,final String title,final String shareUrl,final int gamerId,final String serverName,final ECKResultHander sendFinishHander) {
+    public void sendShareMessage(final String messageContent,final ECKMessageShowType showType,final String atUids,final String extra,final int gameType,final String gameExtra,final ECKResultHander sendFinishHander) {
         if (TextUtils.isEmpty(messageContent)) {
             ECKLog.log("消息不能为空！！！");
             return;
         }
-        final ECKMessageInfo msgInfo = ECKMessageInfo.createShare(channelInfo,messageContent,showType,title,shareUrl,gamerId,serverName);
+        final ECKMessageInfo msgInfo = ECKMessageInfo.createShare(channelInfo,messageContent,showType,atUids,extra,gameType,gameExtra);
         // The message is saved as Sending before the request goes out, so it persists even if no
         // reply comes.
         msgInfo.messageStatu = ECKMessageStatu.Sending;
@@ -317,13 +317,13 @@ public class ECKChannelController {
         return this.channelInfo.containMessage(messageInfo);
     }
 
-    public void sendMessage(final String messageContent,final ECKMessageShowType showType,final String title,final String shareUrl,final int gamerId,final String serverName,final ECKResultHander sendFinishHander) {
+    public void sendMessage(final String messageContent,final ECKMessageShowType showType,final String atUids,final String extra,final int gameType,final String gameExtra,final ECKResultHander sendFinishHander) {
         if (TextUtils.isEmpty(messageContent)) {
             ECKLog.log("消息不能为空！！！");
             return;
         }
         // Unlike sendShareMessage, this also lists the message in the channel and shows it as sending.
-        final ECKMessageInfo msgInfo = ECKMessageInfo.create(channelInfo,messageContent,showType,title,shareUrl,gamerId,serverName);
+        final ECKMessageInfo msgInfo = ECKMessageInfo.create(channelInfo,messageContent,showType,atUids,extra,gameType,gameExtra);
         msgInfo.messageStatu = ECKMessageStatu.Sending;
         //先进行存储！
         ECKDBManager.getInstance().getMessageDB().insertMessage(channelInfo, msgInfo);

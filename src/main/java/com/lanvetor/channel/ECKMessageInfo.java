@@ -153,7 +153,7 @@ public final class ECKMessageInfo
                 , "bannedTimeStemp"};
     }
 
-	public static ECKMessageInfo createMessageInfoWithText(String targetId, String roomId, ECKChannelType channelType, String text, String titleInfo, Map<String, Object> extra, Map<String, Object> extra2)
+	public static ECKMessageInfo createMessageInfoWithText(String targetId, String roomId, ECKChannelType channelType, String text, String titleInfo, Map<String, Object> extra, Map<String, Object> gameExtra)
 	{
 		ECKMessageInfo msgInfo=new ECKMessageInfo();
 			msgInfo.dataVersion=1;
