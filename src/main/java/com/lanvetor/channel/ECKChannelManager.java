@@ -117,15 +117,15 @@ public class ECKChannelManager
 		return ret;
 	}
 
-	private ECKChannelController createChannelController(String userId,ECKChannelType channelType)
+	private ECKChannelController createChannelController(String channelId,ECKChannelType channelType)
 	{
-		if (TextUtils.isEmpty(userId))
+		if (TextUtils.isEmpty(channelId))
 		{
 			ECKLog.log("createChannelController userId为空？");
 			return null;
 		}
 
-		String roomId = Utils.getRoomId(channelType,userId);
+		String roomId = Utils.getRoomId(channelType,channelId);
 		if (TextUtils.isEmpty(roomId))
 		{
 			ECKLog.log("createSpecialChannelController没有获取到RoomId？");
@@ -134,7 +134,7 @@ public class ECKChannelManager
 
 		ECKChannelInfo channelInfo = new ECKChannelInfo();
 		channelInfo.setChannelType(channelType);
-		channelInfo.setChannelId(userId);
+		channelInfo.setChannelId(channelId);
 		channelInfo.setRoomId(roomId);
 		channelInfo.lastMessageTime=TimeManager.getInstance().getCurrentTimeMS();
 
@@ -185,9 +185,9 @@ public class ECKChannelManager
         		return ret;
 	}
 
-	public ECKChannelController getChannelController(String userId, ECKChannelType channelType)
+	public ECKChannelController getChannelController(String channelId, ECKChannelType channelType)
 	{
-		if (TextUtils.isEmpty(userId) || null == channelType)
+		if (TextUtils.isEmpty(channelId) || null == channelType)
 			{
 			return null;
 			}
@@ -203,7 +203,7 @@ public class ECKChannelManager
                 }
 
                 if ((null != channelController.channelInfo) && (channelType.value() == channelController.channelInfo.getChannelType().value()) &&
-                    userId.equals(channelController.channelInfo.getChannelId()))
+                    channelId.equals(channelController.channelInfo.getChannelId()))
                 {
                     ret = channelController;
                 }
@@ -211,7 +211,7 @@ public class ECKChannelManager
 
             if (null == ret)
             {
-                ret = createChannelController(userId, channelType);
+                ret = createChannelController(channelId, channelType);
 
                 if (null != ret) channelControllerList.add(ret);
 	        }
