@@ -82,7 +82,7 @@ public class DBManager {
     }
 
     public static void initDatabase(boolean closeFirst, boolean bypassPermission){
-        getInstance().clearDatabase(closeFirst,bypassPermission);
+        getInstance().openDatabase(closeFirst,bypassPermission);
     }
 
     /**
@@ -107,7 +107,7 @@ public class DBManager {
      * that request happens at most once per process, later calls go ahead without the permission.
      * closeFirst forces a close and reopen.
      */
-    public boolean clearDatabase(boolean closeFirst, boolean bypassPermission) {
+    public boolean openDatabase(boolean closeFirst, boolean bypassPermission) {
         isIniting = true;
 
         if (!bypassPermission && needGetStoragePermissions()){
@@ -150,7 +150,7 @@ public class DBManager {
     /**
      * This is true only after initDB has finished and before closeDB runs again. Each tracked flag
      * records the first time its kind of unavailability is seen. Nothing is recorded while
-     * clearDatabase is running.
+     * openDatabase is running.
      */
     public boolean isDBAvailable() {
         boolean available = isInited && contentResolver != null;
