@@ -3,6 +3,7 @@ package com.lanvetor.channel;
 import android.text.TextUtils;
 
 import com.lanvetor.common.ECKChannelType;
+import com.lanvetor.common.ECKConst;
 import com.lanvetor.common.ECKMessageShowType;
 import com.lanvetor.common.ECKMessageStatu;
 import com.lanvetor.common.ECKResultHander;
@@ -74,7 +75,7 @@ public class ECKChannelController {
     private Map<String, Object> formatParamsSendToServer(
             ECKMessageInfo messageInfo) {
         Map<String, Object> params = new HashMap<>();
-        params.put("dataVersion", 1);
+        params.put("dataVersion", ECKConst.kECKMessageDataVersion);
         params.put("channelType", channelInfo.getChannelType().value());
         params.put("channelId", channelInfo.getChannelId());
         params.put("senderServerId", UserManager.getInstance().getCurrentUserServerId());

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.lanvetor.common.ECKChannelType;
+import com.lanvetor.common.ECKConst;
 import com.lanvetor.common.ECKMessageShowType;
 import com.lanvetor.common.ECKMessageStatu;
 import com.lanvetor.util.ECKLog;
@@ -156,11 +157,11 @@ public final class ECKMessageInfo
 	public static ECKMessageInfo createMessageInfoWithText(String targetId, String roomId, ECKChannelType channelType, String text, String titleInfo, Map<String, Object> extra, Map<String, Object> gameExtra)
 	{
 		ECKMessageInfo msgInfo=new ECKMessageInfo();
-			msgInfo.dataVersion=1;
+			msgInfo.dataVersion=ECKConst.kECKMessageDataVersion;
 			msgInfo.localMessageUuid = UUID.randomUUID().toString();
 		msgInfo.messageContent = text;
 			msgInfo.sendLocalTime = TimeManager.getInstance().getCurrentTimeMS();
-				msgInfo.showType = ECKMessageShowType.fromInt(1);
+				msgInfo.showType = ECKMessageShowType.TEXT;
 
 		msgInfo.sendUserId = UserManager.getInstance().getCurrentUserId();
 
@@ -200,7 +201,7 @@ public final class ECKMessageInfo
 		int dataVersion = ECKSafe.intForMapKey(contentOfMessage, "dataVersion");
 
 		// A message with a newer dataVersion is rejected as null rather than partly parsed.
-		if (dataVersion > 1)
+		if (dataVersion > ECKConst.kECKMessageDataVersion)
 		{
 			ECKLog.log("当前版本不支持的消息版本格式：" + dataVersion);
 			return null;
@@ -496,7 +497,7 @@ public final class ECKMessageInfo
 	public static ECKMessageInfo create(ECKChannelInfo sessionInfo,String text, ECKMessageShowType messageShowType, String atuids, String extra, int gameType, String gameExtra)
 	{
 		ECKMessageInfo msgInfo=new ECKMessageInfo();
-			msgInfo.dataVersion=1;
+			msgInfo.dataVersion=ECKConst.kECKMessageDataVersion;
 				msgInfo.localMessageUuid = UUID.randomUUID().toString();
 
 			msgInfo.messageContent = text;
@@ -531,7 +532,7 @@ public final class ECKMessageInfo
 	public static ECKMessageInfo createShare(ECKChannelInfo sessionInfo,String text, ECKMessageShowType messageShowType, String atuids, String extra, int gameType, String gameExtra)
 	{
 		ECKMessageInfo msgInfo=new ECKMessageInfo();
-			msgInfo.dataVersion=1;
+			msgInfo.dataVersion=ECKConst.kECKMessageDataVersion;
 				msgInfo.localMessageUuid = UUID.randomUUID().toString();
 
 			msgInfo.messageContent = text;
