@@ -74,7 +74,7 @@ class ECKSynHistoryMsgManager {
                 int code=ECKSafe.intForMapKey(responseInfo,"code");
                 // A response counts as success only when message is "success" and code is 1.
                 // finishHander is called on every outcome, also on failure or an empty list.
-                if (StringUtils.equals("success",msg)&&code==1) {
+                if (StringUtils.equals("success",msg)&&code==ECKConst.kECKValueOK) {
                     //解析数据
                     List<Map<String,Object>> channelLists = (List<Map<String, Object>>) responseInfo.get("data");
                     if(channelLists!=null&&channelLists.size()>0){

@@ -2,6 +2,7 @@ package com.lanvetor.http;
 
 import android.text.TextUtils;
 
+import com.lanvetor.common.ECKConst;
 import com.lanvetor.util.ECKLog;
 import com.lanvetor.util.ECKMapJsonUtility;
 
@@ -76,7 +77,7 @@ public class ECKHttpManager {
         }
         JSONObject respJsonObject = new JSONObject(responseStr);
         int code = respJsonObject.getInt("code");
-        if (code != 1) {
+        if (code != ECKConst.kECKValueOK) {
             return null;
         }
         Map<String, Object> resultMap = ECKMapJsonUtility.mapForJsonObject(respJsonObject);
