@@ -206,7 +206,7 @@ public class DBManager {
 
     public ECKChannelInfo getChannel(String channelId,ECKChannelType channelType) {
         // An empty id or a type value of -1 returns null without running a query.
-        if (TextUtils.isEmpty(channelId) || channelType.value() == -1){
+        if (TextUtils.isEmpty(channelId) || channelType.value() == ECKChannelType.DEFAULT.value()){
             return null;
         }
         Cursor c = null;
@@ -386,7 +386,7 @@ public class DBManager {
     }
 
     public long getChatLatestTime(ECKChannelInfo channelInfo) {
-        if (channelInfo == null || TextUtils.isEmpty(channelInfo.getChannelId()) || channelInfo.getChannelType().value() == -1 || !isDBAvailable()) {
+        if (channelInfo == null || TextUtils.isEmpty(channelInfo.getChannelId()) || channelInfo.getChannelType().value() == ECKChannelType.DEFAULT.value() || !isDBAvailable()) {
             return 0;
         }
         Cursor c = null;
@@ -409,7 +409,7 @@ public class DBManager {
     }
 
     public ECKMessageInfo getChatLatestInfo(ECKChannelInfo channelInfo) {
-        if (channelInfo == null || TextUtils.isEmpty(channelInfo.getChannelId()) || channelInfo.getChannelType().value() == -1 || !isDBAvailable()) {
+        if (channelInfo == null || TextUtils.isEmpty(channelInfo.getChannelId()) || channelInfo.getChannelType().value() == ECKChannelType.DEFAULT.value() || !isDBAvailable()) {
             return null;
         }
         Cursor c = null;
@@ -444,7 +444,7 @@ public class DBManager {
         String selection = "";
         String condition = "";
         String[] selectionArgs = null;
-        if (channelInfo.getChannelType().value() == 1) {
+        if (channelInfo.getChannelType().value() == ECKChannelType.COUNTRY.value()) {
             condition += "ChannelType" + " = ?";
         }
         if (msgTime > 0) {
@@ -499,7 +499,7 @@ public class DBManager {
         try {
             String condition = "";
             String[] selectionArgs = null;
-            if (channelInfo.getChannelType().value() == 1) {
+            if (channelInfo.getChannelType().value() == ECKChannelType.COUNTRY.value()) {
                 condition += "ChannelType" + " = ?";
                 selectionArgs = new String[]{String.valueOf(channelInfo.getChannelType().value())};
             }
@@ -534,7 +534,7 @@ public class DBManager {
      * null rather than an empty list.
      */
     public List<ECKMessageInfo> getChatMsgs(ECKChannelInfo channelInfo, String where) {
-        if (channelInfo == null || TextUtils.isEmpty(channelInfo.getChannelId()) || channelInfo.getChannelType().value() == -1 || !isDBAvailable()) {
+        if (channelInfo == null || TextUtils.isEmpty(channelInfo.getChannelId()) || channelInfo.getChannelType().value() == ECKChannelType.DEFAULT.value() || !isDBAvailable()) {
             return null;
         }
         Cursor c = null;
@@ -634,7 +634,7 @@ public class DBManager {
      * message object is changed before the lookup runs.
      */
     public boolean isMsgExistsNew(ECKChannelInfo channelInfo, ECKMessageInfo info) {
-        if (info == null || channelInfo == null || TextUtils.isEmpty(channelInfo.getChannelId()) || channelInfo.getChannelType().value() == -1) {
+        if (info == null || channelInfo == null || TextUtils.isEmpty(channelInfo.getChannelId()) || channelInfo.getChannelType().value() == ECKChannelType.DEFAULT.value()) {
             return false;
         }
         // Runs before the lookup. When messageUuid is empty, the match below depends on
