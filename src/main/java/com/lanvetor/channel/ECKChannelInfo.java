@@ -264,10 +264,7 @@ public class ECKChannelInfo {
 		args.put("ChannelId", channelId);
 		// channelType must be set first, which the no-argument constructor does not do.
 		args.put("ChannelType", channelType.value());
-		String toServerMsg = "";
-		toServerMsg = ECKChannelInfo.getMembersString(memberUids);
-		
-		args.put("memberUids",toServerMsg);
+		args.put("memberUids",ECKChannelInfo.getMembersString(memberUids));
 		args.put("ChatRoomOwner", groupOwner);
 		args.put("roomId", this.roomId);
 		args.put("CustomName", groupName);

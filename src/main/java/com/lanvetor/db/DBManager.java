@@ -418,7 +418,7 @@ public class DBManager {
             String[] cols = ECKMessageInfo.getMsgTableArrays();
             // Adding max(CreateTime) makes SQLite take every other column from the newest row. The
             // result is that single latest message.
-            cols = (String[]) ArrayUtils.add(cols, "max(" + "CreateTime" + ")");
+            cols = ArrayUtils.add(cols, "max(" + "CreateTime" + ")");
 
             c = contentResolver.query(getUri("ChatContentProvider", getChatTablePath(channelInfo)), cols, null, null,null);
             if (c != null && c.moveToFirst()) {
@@ -679,9 +679,7 @@ public class DBManager {
      * delete and query use the plain "Channel" path.
      */
     private String getupdateChannelPath(ECKChannelInfo channelInfo){
-        String path;
-        path = "Channel" + "/" + channelInfo.getChannelId() + "/" + channelInfo.getChannelType().value()+"/"+channelInfo.getRoomId();
-        return path;
+        return "Channel" + "/" + channelInfo.getChannelId() + "/" + channelInfo.getChannelType().value()+"/"+channelInfo.getRoomId();
     }
 
     /**
