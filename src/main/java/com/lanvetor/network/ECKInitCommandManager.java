@@ -32,8 +32,8 @@ public class ECKInitCommandManager {
 
         ECKWebSocketManager.getInstance().sendData("cmd.login", time, params, new ECKWebSocketManagerObserver() {
             @Override
-            public void onReceiveServerData(Map<String, Object> params) {
-                ECKLog.log("登录成功:" + params);
+            public void onReceiveServerData(Map<String, Object> data) {
+                ECKLog.log("登录成功:" + data);
                 ECKSynHistoryMsgManager.getInstance().requestHistoryMsgs(new ECKExceptionHander() {
                     @Override
                     public void finish(Exception exception) {
