@@ -62,8 +62,7 @@ public class UnityFunAPIImpl implements UnityFunAPI {
             String methodName = getMethodName();
             // The wrapper can return null, for example when its one-second wait for the main
             // thread runs out, so callers must accept null as well as an empty string.
-            String result = mFunCall.callStringFun(methodName, params);
-            return result;
+            return mFunCall.callStringFun(methodName, params);
         } catch (Exception e) {
             SDKLog.e(TAG, "notifyCurrentChatTab err:", e);
         }
@@ -75,8 +74,7 @@ public class UnityFunAPIImpl implements UnityFunAPI {
     public String getDialogFromGameXml(String params) {
         try {
             String methodName = getMethodName();
-            String result = mFunCall.callStringFun(methodName, params);
-            return result;
+            return mFunCall.callStringFun(methodName, params);
         } catch (Exception e) {
             SDKLog.e(TAG, "notifyCurrentChatTab err:", e);
         }
