@@ -40,7 +40,6 @@ public class Utils {
      * SINGLE join directly. Unlisted types and null give an empty string.
      */
     public static String getRoomId(ECKChannelType channelType, String channelId) {
-        String roomId;
         StringBuffer stringBuffer = new StringBuffer();
         if (channelType != null) {
             switch (channelType) {
@@ -64,8 +63,7 @@ public class Utils {
 
             }
         }
-        roomId = stringBuffer.toString();
-        return roomId;
+        return stringBuffer.toString();
     }
 
     /**
@@ -74,7 +72,6 @@ public class Utils {
      * give an empty string.
      */
     public String getChannelId(ECKChannelType channelType) {
-        String cid;
         StringBuffer stringBuffer = new StringBuffer();
         if (channelType != null) {
             switch (channelType) {
@@ -102,8 +99,7 @@ public class Utils {
             }
         }
 
-        cid = stringBuffer.toString();
-        return cid;
+        return stringBuffer.toString();
     }
 
     public void setChannelId(String channelId) {

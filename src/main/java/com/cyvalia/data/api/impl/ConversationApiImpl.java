@@ -150,8 +150,7 @@ public class ConversationApiImpl implements ConversationApi, ECKChannelManagerLi
     @Override
     public IConversationList queryModConversationList() {
         // Always returns an empty list.
-        IConversationList iConversationList = new ConversationList(new ArrayList<IConversation>());
-        return iConversationList;
+        return new ConversationList(new ArrayList<IConversation>());
     }
 
     @Override

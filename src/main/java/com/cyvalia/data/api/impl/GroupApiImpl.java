@@ -203,8 +203,7 @@ public class GroupApiImpl implements GroupApi, GroupListener {
                             continue;
                         }
                         if (!TextUtils.isEmpty(memberIds)) {
-                            String regex = "_";
-                            memberIds = memberIds + regex;
+                            memberIds = memberIds + "_";
                         }
                         memberIds = memberIds + logUserId;
                     }
