@@ -171,10 +171,10 @@ public class ChatSDKManager {
         }
     }
 
-    private void setInitState(String useId, boolean b) {
+    private void setInitState(String useId, boolean init) {
         synchronized (this.mLock) {
             this.mCurrentUserId = useId;
-            this.mInit = b;
+            this.mInit = init;
         }
     }
 

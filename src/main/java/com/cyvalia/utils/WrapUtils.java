@@ -25,7 +25,7 @@ public class WrapUtils {
         return channelInfo == null ? null : channelInfo.getChannelId();
     }
 
-    public static IMessage.State wrapMessageState(ECKMessageInfo channelInfo) {
+    public static IMessage.State wrapMessageState(ECKMessageInfo messageInfo) {
         return IMessage.State.PENDING;
     }
 
