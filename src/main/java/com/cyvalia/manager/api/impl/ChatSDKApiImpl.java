@@ -369,7 +369,7 @@ public class ChatSDKApiImpl implements ChatSDKApi {
         // Retries the query 3 times and then substitutes a default GlobalConfig. The socket
         // therefore connects whether or not the query succeeded.
         String appId = ChatSDKManager.getInstance().getGameContext().getAppId();
-        DynamicUIRetrofit.getInstance().queryConfig(appId, user).retry(3)
+        DynamicUIRetrofit.getInstance().queryConfig(appId, user).retry(RETRY_COUNT)
                 .onErrorReturnItem(new GlobalConfig()).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
