@@ -159,7 +159,7 @@ public class AvatarApiImpl implements AvatarApi {
     public void setPersonalBubble(View rootView, IMessageView msgView,IFriend friend,boolean canSetHeadBoxAndMessageBubbleBySelf) {
         // This is recorded before any guard, so mTitleView changes on every call, even when no
         // bubble is applied.
-        mTitleView = (NameView) rootView.findViewById(R.id.ecg_chatui_chat_message_title);
+        mTitleView = rootView.findViewById(R.id.ecg_chatui_chat_message_title);
         // Bubbles are applied only on the WalkingDead channel, with the dynamic switch on and the
         // caller allowing it; otherwise the background is left as it is.
         if(!UILibUtils.isWalkingDeadChannel()){
