@@ -121,7 +121,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
     private void onAdd() {
         // Request code 10000 identifies this result in onActivityResult.
-        FriendChoiceActivity.showActivityForResult(this, 10000);
+        FriendChoiceActivity.showActivityForResult(this, ChatMainActivity.REQUEST_CODE_CHOICE_MEMBER);
     }
 
     protected void initActionbarView() {

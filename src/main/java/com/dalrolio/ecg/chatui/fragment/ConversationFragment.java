@@ -3,6 +3,7 @@ package com.dalrolio.ecg.chatui.fragment;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -140,7 +141,7 @@ public class ConversationFragment extends BaseFragment implements BaseQuickAdapt
         });
 
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        mRecyclerView.addItemDecoration(new CustomDividerItemDecoration(getContext(), 1));
+        mRecyclerView.addItemDecoration(new CustomDividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
     }
 
     private void onItemDeleteClick(int position) {

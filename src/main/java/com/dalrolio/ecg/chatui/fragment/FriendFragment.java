@@ -9,6 +9,7 @@ package com.dalrolio.ecg.chatui.fragment;
 
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -97,9 +98,8 @@ public class FriendFragment extends BaseFragment {
             }
         });
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        // 1 = vertical orientation
         RecyclerView.ItemDecoration itemDecoration = new CustomDividerItemDecoration(
-                getActivity(),1);
+                getActivity(), DividerItemDecoration.VERTICAL);
         recyclerView.addItemDecoration(itemDecoration);
     }
 

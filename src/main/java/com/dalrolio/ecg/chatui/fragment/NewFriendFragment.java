@@ -9,6 +9,7 @@ package com.dalrolio.ecg.chatui.fragment;
 
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -59,7 +60,7 @@ public class NewFriendFragment extends BaseFragment {
             }
         });
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        mRecyclerView.addItemDecoration(new CustomDividerItemDecoration(this.getActivity(), 1));
+        mRecyclerView.addItemDecoration(new CustomDividerItemDecoration(this.getActivity(), DividerItemDecoration.VERTICAL));
     }
 
     @Override
