@@ -14,6 +14,7 @@ import com.dalrolio.ecg.chatui.view.MessageShareItemView;
 import com.dalrolio.ecg.chatui.view.MessageTextItemView;
 import com.dalrolio.ecg.chatui.view.MessageTipItemView;
 import com.dalrolio.ecg.chatui.viewmodel.IMessageView;
+import com.dalrolio.ecg.chatui.viewmodel.impl.message.MessageItem;
 
 import java.util.ArrayList;
 
@@ -30,18 +31,18 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<IMessageView, BaseVie
         // Starts with an empty list. Rows appear only once data is added through the base adapter.
         super(new ArrayList<IMessageView>());
         // Even view types are received messages, odd ones are sent messages
-        addItemType(0, R.layout.ecg_chatui_chat_message_text_receive_item_layout);
-        addItemType(1, R.layout.ecg_chatui_chat_message_text_send_item_layout);
-        addItemType(2, R.layout.ecg_chatui_chat_message_image_receive_item_layout);
-        addItemType(3, R.layout.ecg_chatui_chat_message_image_send_item_layout);
-        addItemType(4, R.layout.ecg_chatui_chat_message_red_package_receive_item_layout);
-        addItemType(5, R.layout.ecg_chatui_chat_message_red_package_send_item_layout);
-        addItemType(6, R.layout.ecg_chatui_chat_message_tip_item_layout);
-        addItemType(7, R.layout.ecg_chatui_chat_message_member_attribute_item_layout);
-        addItemType(8, R.layout.ecg_chatui_chat_message_dragon_mate_receive_item_layout);
-        addItemType(9, R.layout.ecg_chatui_chat_message_dragon_mate_send_item_layout);
-        addItemType(10, R.layout.ecg_chatui_chat_message_share_receive_item_layout);
-        addItemType(11, R.layout.ecg_chatui_chat_message_share_send_item_layout);
+        addItemType(MessageItem.TEXT_RECEIVE_TYPE, R.layout.ecg_chatui_chat_message_text_receive_item_layout);
+        addItemType(MessageItem.TEXT_SEND_TYPE, R.layout.ecg_chatui_chat_message_text_send_item_layout);
+        addItemType(MessageItem.IMAGE_RECEIVE_TYPE, R.layout.ecg_chatui_chat_message_image_receive_item_layout);
+        addItemType(MessageItem.IMAGE_SEND_TYPE, R.layout.ecg_chatui_chat_message_image_send_item_layout);
+        addItemType(MessageItem.RED_PACKAGE_RECEIVE_TYPE, R.layout.ecg_chatui_chat_message_red_package_receive_item_layout);
+        addItemType(MessageItem.RED_PACKAGE_SEND_TYPE, R.layout.ecg_chatui_chat_message_red_package_send_item_layout);
+        addItemType(MessageItem.TIP_TYPE, R.layout.ecg_chatui_chat_message_tip_item_layout);
+        addItemType(MessageItem.MEMBER_ATTRIBUTE, R.layout.ecg_chatui_chat_message_member_attribute_item_layout);
+        addItemType(MessageItem.DRAGON_MATE_RECEIVE_TYPE, R.layout.ecg_chatui_chat_message_dragon_mate_receive_item_layout);
+        addItemType(MessageItem.DRAGON_MATE_SEND_TYPE, R.layout.ecg_chatui_chat_message_dragon_mate_send_item_layout);
+        addItemType(MessageItem.SHARE_RECEIVE_TYPE, R.layout.ecg_chatui_chat_message_share_receive_item_layout);
+        addItemType(MessageItem.SHARE_SEND_TYPE, R.layout.ecg_chatui_chat_message_share_send_item_layout);
         // mContext is inherited from the base adapter and is stored here for the row views.
         this.mContext = mContext;
     }
@@ -54,30 +55,30 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<IMessageView, BaseVie
         // This switches on the holder's view type, not on the item. Sent and received variants
         // share a binder because both layouts use the same root view class.
         switch (helper.getItemViewType()) {
-            case 0 :
-            case 1 :
+            case MessageItem.TEXT_RECEIVE_TYPE :
+            case MessageItem.TEXT_SEND_TYPE :
                 bindTextMessage(helper, item);
                 break;
-            case 2 :
-            case 3 :
+            case MessageItem.IMAGE_RECEIVE_TYPE :
+            case MessageItem.IMAGE_SEND_TYPE :
                 bindImageMessage(helper, item);
                 break;
-            case 4 :
-            case 5 :
+            case MessageItem.RED_PACKAGE_RECEIVE_TYPE :
+            case MessageItem.RED_PACKAGE_SEND_TYPE :
                 bindRedPackageMessage(helper, item);
                 break;
-            case 6 :
+            case MessageItem.TIP_TYPE :
                 bindTipMessage(helper, item);
                 break;
-            case 7 :
+            case MessageItem.MEMBER_ATTRIBUTE :
                 bindMemberAttributeMessage(helper, item);
                 break;
-            case 8 :
-            case 9 :
+            case MessageItem.DRAGON_MATE_RECEIVE_TYPE :
+            case MessageItem.DRAGON_MATE_SEND_TYPE :
                 bindDragonMateMessage(helper, item);
                 break;
-            case 10 :
-            case 11 :
+            case MessageItem.SHARE_RECEIVE_TYPE :
+            case MessageItem.SHARE_SEND_TYPE :
                 bindShareMessage(helper, item);
                 break;
             // Unregistered types are left unbound.
