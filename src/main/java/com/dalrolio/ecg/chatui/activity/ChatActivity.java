@@ -22,6 +22,7 @@ import com.dalrolio.ecg.chatui.data.model.IMessage;
 import com.dalrolio.ecg.chatui.data.model.impl.InputContent;
 import com.dalrolio.ecg.chatui.helper.ChatUIHelper;
 import com.dalrolio.ecg.chatui.helper.HornMessageHelper;
+import com.dalrolio.ecg.chatui.language.LanguageKey;
 import com.dalrolio.ecg.chatui.language.LanguageManager;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.manager.ChatApiManager;
@@ -518,7 +519,7 @@ public class ChatActivity extends BaseActivity {
 
     private void updateUnreadCount(int unreadCount) {
         mUnreadCount = unreadCount;
-        String text = LanguageManager.getLangKey("105352", mUnreadCount + "");
+        String text = LanguageManager.getLangKey(LanguageKey.NEW_MESSAGE_ALERT, mUnreadCount + "");
         mUnreadIndicateView.setText(text);
         // The indicator only shows from unreadShowCount (10) up. E.g. 9 unread keeps it hidden,
         // and markAsRead passes 0, which hides it.

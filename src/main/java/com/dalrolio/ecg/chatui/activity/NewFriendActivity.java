@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dalrolio.ecg.chatui.adapter.FriendAdapter;
+import com.dalrolio.ecg.chatui.language.LanguageKey;
 import com.dalrolio.ecg.chatui.language.LanguageManager;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.manager.ChatApiManager;
@@ -45,7 +46,7 @@ public class NewFriendActivity extends BaseActivity {
     @Override
     protected void initActionbarView() {
         super.initActionbarView();
-        mActionbar.setTitle(LanguageManager.getLangKey("132514"));
+        mActionbar.setTitle(LanguageManager.getLangKey(LanguageKey.KEY_NEW_FRIEND));
     }
 
     @Override

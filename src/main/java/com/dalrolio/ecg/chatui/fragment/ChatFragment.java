@@ -27,6 +27,7 @@ import com.dalrolio.ecg.chatui.data.model.impl.InputContent;
 import com.dalrolio.ecg.chatui.helper.ChatUIHelper;
 import com.dalrolio.ecg.chatui.helper.HornMessageHelper;
 import com.dalrolio.ecg.chatui.iInterface.OnGroupKickedListener;
+import com.dalrolio.ecg.chatui.language.LanguageKey;
 import com.dalrolio.ecg.chatui.language.LanguageManager;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.manager.ChatApiManager;
@@ -432,7 +433,7 @@ public class ChatFragment extends BaseFragment {
         if (mUnreadIndicateView == null) {
             return;
         }
-        mUnreadIndicateView.setText(LanguageManager.getLangKey("105352", mUnreadCount + ""));
+        mUnreadIndicateView.setText(LanguageManager.getLangKey(LanguageKey.NEW_MESSAGE_ALERT, mUnreadCount + ""));
         mUnreadIndicateView.setVisibility(mUnreadCount >= unreadShowCount ? View.VISIBLE : View.GONE);
     }
 

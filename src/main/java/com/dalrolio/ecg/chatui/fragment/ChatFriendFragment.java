@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.dalrolio.ecg.chatui.language.LanguageKey;
 import com.dalrolio.ecg.chatui.language.LanguageManager;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.widget.Actionbar;
@@ -37,7 +38,7 @@ public class ChatFriendFragment extends BaseFragment {
         // Looks up the action bar again by the same id that initActionbarView uses, and uses it
         // without a null check, so this layout must contain it.
         mActionbar = view.findViewById(R.id.ecg_chatui_actionbar);
-        mActionbar.setTitle(LanguageManager.getLangKey("132512"));
+        mActionbar.setTitle(LanguageManager.getLangKey(LanguageKey.KEY_FRIEND));
         // Add is disabled here in every orientation, not only in the landscape cases that
         // BaseFragment handles.
         mActionbar.setAddEnable(false);

@@ -34,6 +34,7 @@ import com.dalrolio.ecg.chatui.adapter.GroupMemberAdapter;
 import com.dalrolio.ecg.chatui.helper.ChatUIHelper;
 import com.dalrolio.ecg.chatui.iInterface.OnGroupKickedListener;
 import com.dalrolio.ecg.chatui.iInterface.OnSelectContactListener;
+import com.dalrolio.ecg.chatui.language.LanguageKey;
 import com.dalrolio.ecg.chatui.language.LanguageManager;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.manager.ChatApiManager;
@@ -131,7 +132,7 @@ public class ChatGroupInfoFragment extends BaseFragment implements OnSelectConta
 
     @Override
     protected void initView(View view) {
-        mActionbar.setTitle(LanguageManager.getLangKey("132511"));
+        mActionbar.setTitle(LanguageManager.getLangKey(LanguageKey.KEY_CHAT_INFO));
         // These calls only bind views and listeners; every section stays at its layout default
         // until updateGroup runs after the query returns.
         initAvatarAndNameView(view);
@@ -227,7 +228,7 @@ public class ChatGroupInfoFragment extends BaseFragment implements OnSelectConta
             }
         });
         mAllMemberView = (TextView) view.findViewById(R.id.ecg_chatui_chat_group_member_expand);
-        mAllMemberView.setText(LanguageManager.getLangKey("115672"));
+        mAllMemberView.setText(LanguageManager.getLangKey(LanguageKey.KEY_ALL_MEMBER));
         mAllMemberView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -264,7 +265,7 @@ public class ChatGroupInfoFragment extends BaseFragment implements OnSelectConta
         mEditNameTitleView = view.findViewById(R.id.ecg_chatui_chat_eidt_name_title);
         mEditNameView = view.findViewById(R.id.ecg_chatui_chat_eidt_name_content);
         mEditNameButton = view.findViewById(R.id.ecg_chatui_chat_eidt_name_button);
-        mEditNameTitleView.setText(LanguageManager.getLangKey("165222"));
+        mEditNameTitleView.setText(LanguageManager.getLangKey(LanguageKey.KEY_NAME));
         mEditNameView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -377,7 +378,7 @@ public class ChatGroupInfoFragment extends BaseFragment implements OnSelectConta
     private void updateQuitView(IGroupView group) {
         if(group.quiteEnable()) {
             mQuitContainer.setVisibility(View.VISIBLE);
-            mQuitView.setText(LanguageManager.getLangKey("105344"));
+            mQuitView.setText(LanguageManager.getLangKey(LanguageKey.KEY_QUIT_GROUP));
         } else {
             mQuitContainer.setVisibility(View.GONE);
         }
@@ -390,7 +391,7 @@ public class ChatGroupInfoFragment extends BaseFragment implements OnSelectConta
      */
     private void showRenameGroupDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setTitle(LanguageManager.getLangKey("110001"));
+        builder.setTitle(LanguageManager.getLangKey(LanguageKey.KEY_RENAME));
 
         final EditText input = new EditText(getActivity());
         input.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -426,7 +427,7 @@ public class ChatGroupInfoFragment extends BaseFragment implements OnSelectConta
      */
     private void showQuitGroupDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setTitle(LanguageManager.getLangKey("105350"));
+        builder.setTitle(LanguageManager.getLangKey(LanguageKey.KEY_QUIT_GROUP_TIP));
 
         builder.setPositiveButton(LanguageManager.getLangKey("confirm"), new DialogInterface.OnClickListener() {
             @Override

@@ -17,6 +17,7 @@ import com.dalrolio.chat.log.SDKLog;
 import com.dalrolio.ecg.chatui.adapter.ChatSettingAdapter;
 import com.dalrolio.ecg.chatui.adapter.GroupMemberAdapter;
 import com.dalrolio.ecg.chatui.iInterface.OnSelectContactListener;
+import com.dalrolio.ecg.chatui.language.LanguageKey;
 import com.dalrolio.ecg.chatui.language.LanguageManager;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.manager.ChatApiManager;
@@ -86,7 +87,7 @@ public class ChatInfoFragment extends BaseFragment implements OnSelectContactLis
     protected void initView(View rootView) {
         initMemberRecyclerView(rootView);
         initSettingRecyclerView(rootView);
-        mActionbar.setTitle(LanguageManager.getLangKey("132511"));
+        mActionbar.setTitle(LanguageManager.getLangKey(LanguageKey.KEY_CHAT_INFO));
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 
 import com.dalrolio.chat.log.SDKLog;
 import com.dalrolio.ecg.chatui.data.model.ConversationType;
+import com.dalrolio.ecg.chatui.language.LanguageKey;
 import com.dalrolio.ecg.chatui.language.LanguageManager;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.manager.ChatApiManager;
@@ -185,7 +186,7 @@ public class ChatMainFragment extends BaseFragment {
     public void initView(View rootView) {
         fragmentList = new ArrayList<>();
         mTabLayout = rootView.findViewById(R.id.ecg_chatui_chat_tab_layout);
-        mActionbar.setTitle(LanguageManager.getLangKey("164322"));
+        mActionbar.setTitle(LanguageManager.getLangKey(LanguageKey.KEY_CHAT));
 
         // 开启创建群组功能
         if(UILibUtils.isWalkingDeadChannel()){

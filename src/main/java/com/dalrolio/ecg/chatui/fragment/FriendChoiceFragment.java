@@ -27,6 +27,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dalrolio.ecg.chatui.adapter.FriendAdapter;
 import com.dalrolio.ecg.chatui.data.model.IFriend;
 import com.dalrolio.ecg.chatui.iInterface.OnSelectContactListener;
+import com.dalrolio.ecg.chatui.language.LanguageKey;
 import com.dalrolio.ecg.chatui.language.LanguageManager;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.manager.ChatApiManager;
@@ -144,9 +145,9 @@ public class FriendChoiceFragment extends BaseFragment {
     protected void initView(View container) {
         // Any mode other than TYPE_CHOICE_MEMBER falls through to the second title key.
         if (mType == TYPE_CHOICE_MEMBER) {
-            setActionbar(LanguageManager.getLangKey("132509"));
+            setActionbar(LanguageManager.getLangKey(LanguageKey.KEY_CHOICE_MEMBER));
         } else {
-            setActionbar(LanguageManager.getLangKey("132510"));
+            setActionbar(LanguageManager.getLangKey(LanguageKey.KEY_CREATE_GROUP));
         }
         // The search view is set up before the adapter exists. Text changes that arrive before
         // initRecyclerView are ignored because the instanceof check on a null mAdapter is false.
@@ -184,7 +185,7 @@ public class FriendChoiceFragment extends BaseFragment {
 
     private void initSearchView(View container) {
         mSearchView = (SearchView) container.findViewById(R.id.ecg_chatui_friend_choice_search);
-        mSearchView.setQueryHint(LanguageManager.getLangKey("140247"));
+        mSearchView.setQueryHint(LanguageManager.getLangKey(LanguageKey.KEY_LORD_NAME));
         mSearchView.setOnCloseListener(new android.support.v7.widget.SearchView.OnCloseListener() {
             @Override
             public boolean onClose() {

@@ -20,6 +20,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dalrolio.chat.log.SDKLog;
 import com.dalrolio.ecg.chatui.adapter.FriendAdapter;
 import com.dalrolio.ecg.chatui.data.model.ConversationType;
+import com.dalrolio.ecg.chatui.language.LanguageKey;
 import com.dalrolio.ecg.chatui.language.LanguageManager;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.manager.ChatApiManager;
@@ -64,7 +65,7 @@ public class FriendFragment extends BaseFragment {
         // Unlike the sibling fragments, this one looks up its action bar in its own layout and
         // turns the add button off.
         mActionbar = (Actionbar) container.findViewById(R.id.ecg_chatui_actionbar);
-        mActionbar.setTitle(LanguageManager.getLangKey("132512"));
+        mActionbar.setTitle(LanguageManager.getLangKey(LanguageKey.KEY_FRIEND));
         mActionbar.setAddEnable(false);
         RecyclerView recyclerView = (RecyclerView) container.findViewById(R.id.ecg_chatui_friend_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dalrolio.chat.log.SDKLog;
 import com.dalrolio.ecg.chatui.adapter.FriendAdapter;
+import com.dalrolio.ecg.chatui.language.LanguageKey;
 import com.dalrolio.ecg.chatui.language.LanguageManager;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.manager.ChatApiManager;
@@ -46,7 +47,7 @@ public class FriendShieldFragment extends BaseFragment {
 
     @Override
     public void initView(View container) {
-        mActionbar.setTitle(LanguageManager.getLangKey("132516"));
+        mActionbar.setTitle(LanguageManager.getLangKey(LanguageKey.KEY_SHIELD_LIST));
         mRecyclerView = (RecyclerView) container.findViewById(R.id.ecg_chatui_shield_friend_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(layoutManager);

@@ -21,6 +21,7 @@ import com.dalrolio.ecg.chatui.adapter.GroupListAdapter;
 import com.dalrolio.ecg.chatui.data.model.ConversationType;
 import com.dalrolio.ecg.chatui.data.model.GroupType;
 import com.dalrolio.ecg.chatui.data.model.IGroup;
+import com.dalrolio.ecg.chatui.language.LanguageKey;
 import com.dalrolio.ecg.chatui.language.LanguageManager;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.manager.ChatApiManager;
@@ -55,7 +56,7 @@ public class GroupListFragment extends BaseFragment {
 
     @Override
     protected void initView(View container) {
-        mActionbar.setTitle(LanguageManager.getLangKey("132515"));
+        mActionbar.setTitle(LanguageManager.getLangKey(LanguageKey.KEY_GROUP_CHAT));
         // The list id comes from the ecg_chatui_activity_new_friend layout inflated in createView.
         mRecyclerView = (RecyclerView) container.findViewById(R.id.ecg_chatui_new_friend_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dalrolio.ecg.chatui.adapter.GroupMemberAdapter;
+import com.dalrolio.ecg.chatui.language.LanguageKey;
 import com.dalrolio.ecg.chatui.language.LanguageManager;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.manager.ChatApiManager;
@@ -84,7 +85,7 @@ public class GroupMemberFragment extends BaseFragment {
     protected void initView(View view) {
         initMemberRecyclerView(view);
         // This interim title stays until a group result arrives and updateMemberView replaces it.
-        mActionbar.setTitle(LanguageManager.getLangKey("132515"));
+        mActionbar.setTitle(LanguageManager.getLangKey(LanguageKey.KEY_GROUP_CHAT));
     }
 
     @Override
@@ -146,7 +147,7 @@ public class GroupMemberFragment extends BaseFragment {
 
     private void updateMemberView(IGroupView iGroupView) {
         List members = iGroupView.getMembers();
-        String title = LanguageManager.getLangKey("115672");
+        String title = LanguageManager.getLangKey(LanguageKey.KEY_ALL_MEMBER);
         // For example, 7 members turn the title into the localized text followed by "(7)". A null
         // or empty list leaves the bare text.
         if(members != null && !members.isEmpty()){

@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.dalrolio.ecg.chatui.language.LanguageKey;
 import com.dalrolio.ecg.chatui.language.LanguageManager;
 import com.dalrolio.ecg.chatui.lib.R;
 
@@ -40,7 +41,7 @@ public class ModConversationFragment extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        mActionbar.setTitle(LanguageManager.getLangKey("132000"));
+        mActionbar.setTitle(LanguageManager.getLangKey(LanguageKey.KEY_MOD));
     }
 
     @Override

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dalrolio.ecg.chatui.adapter.FriendAdapter;
+import com.dalrolio.ecg.chatui.language.LanguageKey;
 import com.dalrolio.ecg.chatui.language.LanguageManager;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.manager.ChatApiManager;
@@ -47,7 +48,7 @@ public class NewFriendFragment extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        mActionbar.setTitle(LanguageManager.getLangKey("132514"));
+        mActionbar.setTitle(LanguageManager.getLangKey(LanguageKey.KEY_NEW_FRIEND));
         mRecyclerView = (RecyclerView) view.findViewById(R.id.ecg_chatui_new_friend_list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this.getActivity()));
         // The adapter is constructed with this fragment's TAG value.

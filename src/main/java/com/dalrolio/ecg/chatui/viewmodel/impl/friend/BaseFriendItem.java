@@ -5,6 +5,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 
 import com.dalrolio.ecg.chatui.data.model.IFriend;
+import com.dalrolio.ecg.chatui.language.LanguageKey;
 import com.dalrolio.ecg.chatui.language.LanguageManager;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.ui.manager.ChatUIManager;
@@ -190,7 +191,7 @@ public abstract class BaseFriendItem implements IFriendView<IFriend> {
 
         @Override
         public Spannable getTitle() {
-            return new SpannableString(LanguageManager.getLangKey("132516"));
+            return new SpannableString(LanguageManager.getLangKey(LanguageKey.KEY_SHIELD_LIST));
         }
 
         @Override
@@ -218,7 +219,7 @@ public abstract class BaseFriendItem implements IFriendView<IFriend> {
 
         @Override
         public Spannable getTitle() {
-            return new SpannableString(LanguageManager.getLangKey("132514"));
+            return new SpannableString(LanguageManager.getLangKey(LanguageKey.KEY_NEW_FRIEND));
         }
 
         @Override
@@ -238,7 +239,7 @@ public abstract class BaseFriendItem implements IFriendView<IFriend> {
 
         @Override
         public Spannable getTitle() {
-            return new SpannableString(LanguageManager.getLangKey("132515"));
+            return new SpannableString(LanguageManager.getLangKey(LanguageKey.KEY_GROUP_CHAT));
         }
 
         @Override
