@@ -310,9 +310,9 @@ public class FriendChoiceFragment extends BaseFragment {
             list.addAll(iFriendList);
         }
 
-        List<IFriendView> iFriendList1 = listView.getFriendList();
-        for(int i = 0;i<iFriendList1.size();i++){
-            IFriendView friendView = iFriendList1.get(i);
+        List<IFriendView> queriedFriendList = listView.getFriendList();
+        for(int i = 0;i<queriedFriendList.size();i++){
+            IFriendView friendView = queriedFriendList.get(i);
             if(!list.contains(friendView)){
                 list.add(friendView);
             }
@@ -359,7 +359,7 @@ public class FriendChoiceFragment extends BaseFragment {
      * newInstance(null) stores type 1, so initView uses title key 132510.
      */
     public static FriendChoiceFragment newInstance(ArrayList<String> ids) {
-        FriendChoiceFragment view = new FriendChoiceFragment();
+        FriendChoiceFragment fragment = new FriendChoiceFragment();
         Bundle bundle = new Bundle();
         bundle.putStringArrayList(EXTRA_IDS, ids);
         bundle.putInt(EXTRA_TYPE, TYPE_CHOICE_MEMBER);
@@ -369,8 +369,8 @@ public class FriendChoiceFragment extends BaseFragment {
             bundle.putStringArrayList(EXTRA_IDS, ids);
             bundle.putInt(EXTRA_TYPE, TYPE_CHOICE_MEMBER);
         }
-        view.setArguments(bundle);
-        return view;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

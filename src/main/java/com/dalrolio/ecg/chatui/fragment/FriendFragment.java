@@ -174,7 +174,6 @@ public class FriendFragment extends BaseFragment {
     }
 
     public static FriendFragment newInstance() {
-        FriendFragment view = new FriendFragment();
-        return view;
+        return new FriendFragment();
     }
 }

@@ -131,8 +131,7 @@ public class FriendShieldFragment extends BaseFragment {
     }
 
     public static FriendShieldFragment newInstance() {
-        FriendShieldFragment view = new FriendShieldFragment();
-        return view;
+        return new FriendShieldFragment();
     }
 
     @Override

@@ -143,8 +143,7 @@ public class GroupListFragment extends BaseFragment {
      * Takes no arguments; all data is loaded in initData.
      */
     public static GroupListFragment newInstance() {
-        GroupListFragment view = new GroupListFragment();
-        return view;
+        return new GroupListFragment();
     }
 
     @Override
