@@ -519,7 +519,7 @@ public class ChatGroupInfoFragment extends BaseFragment implements OnSelectConta
     private void showMemberChoiceActivity() {
         ArrayList<String> selectIds = new ArrayList<>();
         if(mGroupView != null && mGroupView.getMembers() != null) {
-            for(IFriendView member : (List<IFriendView>) mGroupView.getMembers()) {
+            for(IFriendView member : mGroupView.getMembers()) {
                 if(member != null) {
                     if( member.getFriend() != null) {
                         String id = member.getFriend().getFriendId();

@@ -78,7 +78,7 @@ public class FriendFragment extends BaseFragment {
                 // Special rows are checked in a fixed order: new friend, group chat, shielded
                 // friends. Each branch returns, so exactly one fragment switch happens per tap.
                 // Any other row is treated as a real friend.
-                IFriendView friendItem = (IFriendView) mAdapter.getItem(position);
+                IFriendView friendItem = mAdapter.getItem(position);
                 if (friendItem.isNewFriend()) {
                     NewFriendFragment fragment = NewFriendFragment.newInstance();
                     FragmentUtil.get().switchFragment(getFragmentManager(),FriendFragment.this,fragment);

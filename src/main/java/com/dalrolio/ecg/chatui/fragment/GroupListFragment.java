@@ -67,7 +67,7 @@ public class GroupListFragment extends BaseFragment {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
-                IGroupView iGroupView = (IGroupView) mAdapter.getItem(position);
+                IGroupView iGroupView = mAdapter.getItem(position);
                 // Rows without a view or group are ignored, so only a complete entry opens a chat.
                 if (iGroupView != null && iGroupView.getGroup() != null) {
                     IGroup group = iGroupView.getGroup();
