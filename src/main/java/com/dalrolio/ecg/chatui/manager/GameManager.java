@@ -41,11 +41,11 @@ public class GameManager {
     }
 
     /**
-     * The game id and type are passed on unchanged to switch the current tab.
+     * The conversation id and type are passed on unchanged to switch the current tab.
      */
-    public void setCurrentTabToGame(String gameId, int gameType) {
+    public void setCurrentTabToGame(String conversationId, int conversationType) {
         checkApi();
-        mApi.setCurrentTabToGame(gameId, gameType);
+        mApi.setCurrentTabToGame(conversationId, conversationType);
     }
 
     public void joinAllianceClick() {
@@ -76,14 +76,14 @@ public class GameManager {
         return mApi.unShieldFriend(id);
     }
 
-    public Single<Boolean> reportPhoto(String json) {
+    public Single<Boolean> reportPhoto(String userId) {
         checkApi();
-        return mApi.reportPhoto(json);
+        return mApi.reportPhoto(userId);
     }
 
-    public Single<Boolean> reportMessage(String json, String message, String id, ConversationType type) {
+    public Single<Boolean> reportMessage(String userId, String messageId, String conversationId, ConversationType type) {
         checkApi();
-        return mApi.reportMessage(json, message, id, type);
+        return mApi.reportMessage(userId, messageId, conversationId, type);
     }
 
     /**
