@@ -192,13 +192,13 @@ public class ConversationManager {
     /**
      * No mapping is applied: the api's boolean is boxed and emitted as is.
      */
-    public Single<Boolean> querySingleMoreMessage(String id, int firstId, int newId) {
+    public Single<Boolean> querySingleMoreMessage(String conversationId, int conversationTypeId, int count) {
         checkApi();
-        return Single.just(mApi.queryMoreMessage(id, firstId, newId));
+        return Single.just(mApi.queryMoreMessage(conversationId, conversationTypeId, count));
     }
 
-    public Observable<Boolean> queryMoreMessage(String id, int firstId, int newId) {
-        return querySingleMoreMessage(id, firstId, newId).toObservable();
+    public Observable<Boolean> queryMoreMessage(String conversationId, int conversationTypeId, int count) {
+        return querySingleMoreMessage(conversationId, conversationTypeId, count).toObservable();
     }
 
     private void checkApi() {
