@@ -36,7 +36,7 @@ public class MessageImageItemView extends MessageItemView {
     }
 
     private void initView(){
-        mContentContainer = (View) findViewById(R.id.ecg_chatui_chat_message_content_container);
+        mContentContainer = findViewById(R.id.ecg_chatui_chat_message_content_container);
         mContentView = (ImageView) findViewById(R.id.ecg_chatui_chat_message_content);
     }
 

@@ -234,7 +234,7 @@ public class InputAtTextView extends SkinCompatAutoCompleteTextView {
      * @param position 选中项目在列表中的位置
      */
     private void onSelectItem(int position) {
-        IFriend friend = (IFriend) mAdapter.getItem(position);
+        IFriend friend = mAdapter.getItem(position);
         if (friend == null) {
             return;
         }

@@ -53,7 +53,7 @@ public class ChatEmojiProvider implements EmojiProvider {
             }
             Type type = new TypeToken<ArrayList<ChatEmojiGroup>>() {}.getType();
             // 解析json
-            ArrayList<ChatEmojiGroup> chatEmojiGroups = (ArrayList<ChatEmojiGroup>) JsonUtils.fromJson(emojiJson, type);
+            ArrayList<ChatEmojiGroup> chatEmojiGroups = JsonUtils.fromJson(emojiJson, type);
             if (chatEmojiGroups == null || chatEmojiGroups.isEmpty()) {
                 throw new IllegalArgumentException("Emoji json not found emoji!");
             }
