@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dalrolio.ecg.chatui.language.LanguageKey;
 import com.dalrolio.ecg.chatui.language.LanguageManager;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.ui.manager.ChatUIManager;
@@ -76,9 +77,9 @@ public class MessageRedPackageItemView extends MessageItemView {
         if(message.isReceive()){
             // The subtitle depends on direction: one language key for received packages and
             // another for sent ones.
-            mRedPackageContent.setText(LanguageManager.getLangKey("104974"));
+            mRedPackageContent.setText(LanguageManager.getLangKey(LanguageKey.TIP_RED_PACKAGE_CONTENT));
         }else {
-            mRedPackageContent.setText(LanguageManager.getLangKey("104986"));
+            mRedPackageContent.setText(LanguageManager.getLangKey(LanguageKey.TIP_RED_PACKAGE_CONTENT_2));
         }
         // The whole content container is clickable, using the handler from the ChatUIManager UI.
         View.OnClickListener clickListener = ChatUIManager.getInstance().getUI().getMessageClick(this, message.getMessage());

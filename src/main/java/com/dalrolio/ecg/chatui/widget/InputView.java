@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.dalrolio.ecg.chatui.data.model.IEmoji;
 import com.dalrolio.ecg.chatui.data.model.IFriend;
+import com.dalrolio.ecg.chatui.language.LanguageKey;
 import com.dalrolio.ecg.chatui.language.LanguageManager;
 import com.dalrolio.ecg.chatui.lib.R;
 import com.dalrolio.ecg.chatui.ui.manager.ChatUIManager;
@@ -354,8 +355,8 @@ public class InputView extends SkinCompatLinearLayout implements View.OnClickLis
                 boolean lordLevelLimit = currentUserLordLevel < lordLevel;
 
                 int countDown = frequency - elapsed;
-                String toastContent = LanguageManager.getLangKey("105355", countDown + "");
-                String toastlordLevelContent = LanguageManager.getLangKey("105353", lordLevel + "");
+                String toastContent = LanguageManager.getLangKey(LanguageKey.KEY_CHAT_MESSAGE_FREQUENCY_LIMIT, countDown + "");
+                String toastlordLevelContent = LanguageManager.getLangKey(LanguageKey.KEY_CHAT_MESSAGE_LORD_LIMIT, lordLevel + "");
                 // Level is checked before frequency, so a user below the level sees only the level
                 // message.
                 if (lordLevelLimit) {
