@@ -51,7 +51,7 @@ class LocalLanguageManager {
         Configuration config = mResources.getConfiguration();
         // setLocale exists only from API 17, so older devices assign the public locale field
         // instead.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             config.setLocale(locale);
         } else {
             config.locale = locale;
