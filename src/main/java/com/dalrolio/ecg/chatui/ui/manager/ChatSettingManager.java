@@ -26,8 +26,7 @@ public class ChatSettingManager {
 
         if(type == GroupType.ALLIANCE){
             boolean alliancePushEnabled = ConfigManager.isAlliancePush();
-            AlliancePushSettingView o = new AlliancePushSettingView(alliancePushEnabled);
-            settings.add(o);
+            settings.add(new AlliancePushSettingView(alliancePushEnabled));
         }
 
         return settings;
