@@ -228,7 +228,7 @@ public class LanguageManager {
         }
         // Matching ignores case. For a value of "en", any entry ending in "eck_en.ini" matches,
         // and every match is appended in archive order.
-        String languageFilePrefix = getLanguageFilePrefix(language).toLowerCase();
+        String languageFileName = getLanguageFileName(language).toLowerCase();
         ZipInputStream zipInputStream = null;
         try {
             zipInputStream = new ZipInputStream(new FileInputStream(file));
@@ -239,7 +239,7 @@ public class LanguageManager {
                     zipEntry = zipInputStream.getNextEntry();
                     continue;
                 }
-                if (entryName.toLowerCase().endsWith(languageFilePrefix)) {
+                if (entryName.toLowerCase().endsWith(languageFileName)) {
                     byte[] buffer = new byte[1024];
                     int length;
                     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -258,7 +258,7 @@ public class LanguageManager {
         return stringBuffer;
     }
 
-    private String getLanguageFilePrefix(Language language) {
+    private String getLanguageFileName(Language language) {
         return "ECK_" + language.value() + ".ini";
     }
 
