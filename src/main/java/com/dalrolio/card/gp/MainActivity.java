@@ -151,7 +151,7 @@ public class MainActivity extends ZendaZoBaseActivity implements GAID.OnComplete
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.e("Unity","request Code "+requestCode);
         // Play services resolution request
-        if(requestCode == 34850228)
+        if(requestCode == GoogleServiceUtils.GPS_REQUEST)
         {
             GoogleServiceUtils.PlayServiceCheck();
         }
