@@ -55,8 +55,8 @@ public class ZendaZoRestartService extends Service {
 					queryIntent.addCategory("android.intent.category.LAUNCHER");
 					// Starting an activity from a Service context requires NEW_TASK.
 					queryIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					queryIntent.addFlags(4194304);
-					queryIntent.addFlags(67108864);
+					queryIntent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+					queryIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					queryIntent.putExtra("sessionId", mSessionId);
 					mService.startActivity(queryIntent);
 				} else {
