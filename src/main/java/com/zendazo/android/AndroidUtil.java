@@ -2,6 +2,7 @@ package com.zendazo.android;
 
 import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -81,7 +82,7 @@ public class AndroidUtil {
 						"Get PersistenData Path Error!"));
 				return false;
 			}
-			SharedPreferences pref = _activity.getPreferences(0);
+			SharedPreferences pref = _activity.getPreferences(Context.MODE_PRIVATE);
 			String _root_mdls = _root + "/Mdls";
 			String apkVersionKey = "apkVersion";
 			String realUpdateVersio = GetAppVersion();
@@ -153,16 +154,15 @@ public class AndroidUtil {
 	public static String GetPersistentDataPath() {
 		String unityPersistenDataPathKey = "unityPersistentDataPath";
 		String _root = null;
-		SharedPreferences pref = _activity.getPreferences(0);
+		SharedPreferences pref = _activity.getPreferences(Context.MODE_PRIVATE);
 		if (pref.contains(unityPersistenDataPathKey)) {
 			_root = pref.getString(unityPersistenDataPathKey, null);
 		}
 		if (_root != null && !_root.isEmpty()) {
 			return _root;
 		}
-		// 0 equals PackageManager.PERMISSION_GRANTED.
 		boolean writable = _activity
-				.checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+				.checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
 		File location = null;
 		if (writable) {
 			location = _activity.getExternalFilesDir(null);
@@ -211,7 +211,7 @@ public class AndroidUtil {
 		ComponentName cn = null;
 		// From API 26 background service starts are restricted, so startForegroundService is used
 		// there.
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			cn = _activity.startForegroundService(intent);
 		} else {
 			cn = _activity.startService(intent);
