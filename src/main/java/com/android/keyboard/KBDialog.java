@@ -126,8 +126,8 @@ public class KBDialog extends Dialog
                 new RelativeLayout.LayoutParams
                         ( RelativeLayout.LayoutParams.WRAP_CONTENT
                         , RelativeLayout.LayoutParams.WRAP_CONTENT );
-        top_btnParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-        top_btnParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        top_btnParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        top_btnParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         rootLayout.addView(top_btn, top_btnParams);
 
         inputView = new KBView(context, this);
