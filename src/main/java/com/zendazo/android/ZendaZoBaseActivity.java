@@ -44,7 +44,7 @@ public class ZendaZoBaseActivity extends UnityPlayerActivity {
 			crashlog = new ICrashReport() {
 				@Override
 				public void postCatchedException(Throwable ex) {
-					Log.e("ZendaZoDevLogger", "Exception happened", (Throwable)ex);
+					Log.e("ZendaZoDevLogger", "Exception happened", ex);
 				}
 			};
 		}

@@ -343,7 +343,7 @@ public class MainActivity extends ZendaZoBaseActivity implements GAID.OnComplete
         String timeRemaining = getString(R.string.time_remaining, Helpers.getTimeRemaining(info.mTimeRemaining));
         // Whole-number percent, e.g. 50,000,000 of 200,000,000 bytes gives "25". Unity receives
         // speed#time#percent.
-        String percentString = Long.toString((long) ((info.mOverallProgress * 100) / info.mOverallTotal));
+        String percentString = Long.toString((info.mOverallProgress * 100) / info.mOverallTotal);
         Log.d("cly...","HandlerAndroidSetObbDownLoadMessage");
         UnityPlayer.UnitySendMessage("AppMain", "HandlerAndroidSetObbDownLoadMessage", currentSpeedString+"#"+timeRemaining+"#"+percentString);
     }
