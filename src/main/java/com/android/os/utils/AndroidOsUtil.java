@@ -106,13 +106,11 @@ public class AndroidOsUtil {
 
     private static String GetModel()
     {
-        String model = Build.MODEL;
-        return model;
+        return Build.MODEL;
     }
 
     private static String GetManufature()
     {
-        String manu = Build.MANUFACTURER;
-        return manu;
+        return Build.MANUFACTURER;
     }
 }

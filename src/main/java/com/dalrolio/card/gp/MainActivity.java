@@ -224,8 +224,7 @@ public class MainActivity extends ZendaZoBaseActivity implements GAID.OnComplete
         // for the state, not the raw state number.
         if (mState != newState) {
             mState = newState;
-            String stringValueverizeString = String.valueOf(mState);
-            Log.d("cly...","HandlerAndroidSetObbState"+stringValueverizeString);
+            Log.d("cly...","HandlerAndroidSetObbState"+String.valueOf(mState));
             UnityPlayer.UnitySendMessage("AppMain", "HandlerAndroidSetObbState", String.valueOf(Helpers.getDownloaderStringResourceIDFromState(newState)));
         }
     }
@@ -426,9 +425,8 @@ public class MainActivity extends ZendaZoBaseActivity implements GAID.OnComplete
                     return fileName;
                 }
                 else {
-                    String beforefilename = prefileName;
-                    Log.d("cly...","doInBackground beforefileName"+beforefilename);
-                    fileName = Helpers.generateSaveFileName(context, beforefilename);
+                    Log.d("cly...","doInBackground beforefileName"+prefileName);
+                    fileName = Helpers.generateSaveFileName(context, prefileName);
                     Log.d("cly...","doInBackground finalfileName"+fileName);
                     return fileName;
                 }
