@@ -28,9 +28,9 @@ class VivoOsUtil {
         boolean ret = false;
         try {
             ClassLoader classLoader = context.getClassLoader();
-            Class HwNotchSizeUtil = classLoader.loadClass("android.util.FtFeature");
-            Method get = HwNotchSizeUtil.getMethod("isFeatureSupport", int.class);
-            Object obj = get.invoke(HwNotchSizeUtil, NOTCH_IN_SCREEN_VOIO);
+            Class FtFeature = classLoader.loadClass("android.util.FtFeature");
+            Method get = FtFeature.getMethod("isFeatureSupport", int.class);
+            Object obj = get.invoke(FtFeature, NOTCH_IN_SCREEN_VOIO);
             Log.i(LogTag,"obj : " + obj.toString());
             ret = false;
             if (obj != null)

@@ -46,9 +46,9 @@ class XiaomiOsUtill {
             ClassLoader classLoader = context.getClassLoader();
             // SystemProperties is not public API, so getInt is called by reflection.
             // "ro.miui.notch" defaults to 0, and only 1 counts as a notch.
-            Class HwNotchSizeUtil = classLoader.loadClass("android.os.SystemProperties");
-            Method get = HwNotchSizeUtil.getMethod("getInt", String.class,int.class);
-            int curResult = (int)get.invoke(HwNotchSizeUtil, "ro.miui.notch",0);
+            Class SystemProperties = classLoader.loadClass("android.os.SystemProperties");
+            Method get = SystemProperties.getMethod("getInt", String.class,int.class);
+            int curResult = (int)get.invoke(SystemProperties, "ro.miui.notch",0);
             ret = curResult == 1;
             Log.d(LogTag,"curResult:"+ret);
         } catch (ClassNotFoundException e)
