@@ -123,17 +123,17 @@ public class ChatSDKApiImpl implements ChatSDKApi {
     }
 
     @Override
-    public void showChatActivity(Activity activity, int channelId, String targetId) {
+    public void showChatActivity(Activity activity, int channelTypeValue, String targetId) {
 
         if (activity == null || activity.isFinishing()) {
             return;
         }
 
-        // Negative ids open the custom tab without being converted to a channel type.
-        if (channelId < 0) {
+        // Negative values open the custom tab without being converted to a channel type.
+        if (channelTypeValue < 0) {
             ChatMainActivity.showCustomTab(activity);
         } else {
-            ECKChannelType channelType = ECKChannelType.fromInt(channelId);
+            ECKChannelType channelType = ECKChannelType.fromInt(channelTypeValue);
 
             if (ECKChannelType.COUNTRY == channelType) {
                 ChatMainActivity.showCountryTab(activity);
@@ -164,8 +164,8 @@ public class ChatSDKApiImpl implements ChatSDKApi {
     }
 
     @Override
-    public String queryLastMessage(int channelId, String targetId) {
-        ECKMessageInfo msg = _queryLastMessage(channelId, targetId);
+    public String queryLastMessage(int channelTypeValue, String targetId) {
+        ECKMessageInfo msg = _queryLastMessage(channelTypeValue, targetId);
         if (msg == null) {
             return null;
         }
@@ -174,24 +174,24 @@ public class ChatSDKApiImpl implements ChatSDKApi {
     }
 
     @Override
-    public String queryLastMessage(int channelId) {
+    public String queryLastMessage(int chatTab) {
 
-        if (!lastMessageCache.containsKey(channelId)) {
-            if (ChatTab.COUNTRY.value() == channelId) {
+        if (!lastMessageCache.containsKey(chatTab)) {
+            if (ChatTab.COUNTRY.value() == chatTab) {
                 ECKMessageInfo msg = _queryLastMessage(ECKChannelType.COUNTRY.value(), null);
                 if (msg != null) {
-                    lastMessageCache.put(channelId, msg);
+                    lastMessageCache.put(chatTab, msg);
                 }
-            } else if (ChatTab.ALLIANCE.value() == channelId) {
+            } else if (ChatTab.ALLIANCE.value() == chatTab) {
                 ECKMessageInfo msg = _queryLastMessage(ECKChannelType.ALLIANCE.value(), null);
                 if (msg != null) {
-                    lastMessageCache.put(channelId, msg);
+                    lastMessageCache.put(chatTab, msg);
                 }
             }
         }
 
-        if (lastMessageCache.containsKey(channelId)) {
-            ECKMessageInfo msg = lastMessageCache.get(channelId);
+        if (lastMessageCache.containsKey(chatTab)) {
+            ECKMessageInfo msg = lastMessageCache.get(chatTab);
             if (msg != null) {
                 GameMessage gameMessage = new GameMessage(msg);
                 String json = JsonUtils.toJson(gameMessage);
@@ -203,11 +203,11 @@ public class ChatSDKApiImpl implements ChatSDKApi {
     }
 
     @Override
-    public void sendMessage(int channelId, String targetUid, String sourceId,
+    public void sendMessage(int channelTypeValue, String targetUid, String sourceId,
                             ECKMessageShowType showType, String content,
                             int msgType, String bundleId) {
         ECKChannelController channelController;
-        ECKChannelType channelType = ECKChannelType.fromInt(channelId);
+        ECKChannelType channelType = ECKChannelType.fromInt(channelTypeValue);
         if (ECKChannelManager.isSpecialChannel(channelType)) {
             channelController = ECKChannelManager.getInstance().getSpecialChannelController(channelType);
         } else {
@@ -227,9 +227,9 @@ public class ChatSDKApiImpl implements ChatSDKApi {
     }
 
 
-    public void sendShareMessage(int channelId, String targetUid, String content, ECKMessageShowType showType, String bundleId, int msgType, String sourceId) {
+    public void sendShareMessage(int channelTypeValue, String targetUid, String content, ECKMessageShowType showType, String bundleId, int msgType, String sourceId) {
         ECKChannelController channelController = null;
-        ECKChannelType channelType = ECKChannelType.fromInt(channelId);
+        ECKChannelType channelType = ECKChannelType.fromInt(channelTypeValue);
         if (ECKChannelManager.isSpecialChannel(channelType)) {
             channelController = ECKChannelManager.getInstance().getSpecialChannelController(channelType);
         } else {
@@ -247,9 +247,9 @@ public class ChatSDKApiImpl implements ChatSDKApi {
     }
 
     @Override
-    public String queryHistoryMessage(int channelId, String targetId, long startTime, int limit, boolean loadMore) {
+    public String queryHistoryMessage(int channelTypeValue, String targetId, long startTime, int limit, boolean loadMore) {
         ECKChannelController channelController = null;
-        ECKChannelType channelType = ECKChannelType.fromInt(channelId);
+        ECKChannelType channelType = ECKChannelType.fromInt(channelTypeValue);
         if (ECKChannelManager.isSpecialChannel(channelType)) {
             channelController = ECKChannelManager.getInstance().getSpecialChannelController(channelType);
         } else {
@@ -326,11 +326,11 @@ public class ChatSDKApiImpl implements ChatSDKApi {
     }
 
 
-    public ECKMessageInfo _queryLastMessage(int channelId, String targetId) {
+    public ECKMessageInfo _queryLastMessage(int channelTypeValue, String targetId) {
         // Takes the last element of the channel's in-memory list. Returns null for a missing
         // controller, channel info or list, or for an empty list.
         ECKChannelController channelController = null;
-        ECKChannelType channelType = ECKChannelType.fromInt(channelId);
+        ECKChannelType channelType = ECKChannelType.fromInt(channelTypeValue);
         if (ECKChannelManager.isSpecialChannel(channelType)) {
             channelController = ECKChannelManager.getInstance().getSpecialChannelController(channelType);
         } else {
