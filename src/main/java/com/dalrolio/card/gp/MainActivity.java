@@ -188,19 +188,19 @@ public class MainActivity extends ZendaZoBaseActivity implements GAID.OnComplete
         UnityPlayer.UnitySendMessage("AppMain", "HandlerAndroidID", Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID));
         Locale locale = getResources().getConfiguration().locale;
         UnityPlayer.UnitySendMessage("AppMain", "HandlerAndroidCountry", locale.getCountry());
-        boolean limitAdTracking = false;
+        boolean hasAdvertisingId = false;
         String advertisingId = id;
         // Without an advertising ID the Android ID is used instead. Status ends as 1 when a real
         // advertising ID was received and 2 after the fallback.
         if (advertisingId== null || TextUtils.isEmpty(advertisingId)) {
             advertisingId = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
-            limitAdTracking = false;
+            hasAdvertisingId = false;
         } else {
-            limitAdTracking = true;
+            hasAdvertisingId = true;
         }  
         Log.i("GAID", "advertisingId"+advertisingId);
         GoogleAdTrack.adid = advertisingId;
-    	GoogleAdTrack.adidGetStatus  = limitAdTracking == false ? 2 : 1;
+    	GoogleAdTrack.adidGetStatus  = hasAdvertisingId == false ? 2 : 1;
     	_gaidTask = null;
     }
     
